@@ -1,0 +1,513 @@
+package dornerix.classic.cards.GameHelpers;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Camera;
+
+import java.util.ArrayList;
+
+import dornerix.classic.cards.GameElements.Card;
+import dornerix.classic.cards.GameElements.Player;
+import dornerix.classic.cards.Utilities.CardRules;
+import dornerix.classic.cards.Utilities.GameSnapshot;
+import dornerix.classic.cards.Utilities.NetworkMessage;
+import dornerix.classic.cards.Utilities.NetworkMessageSerializer;
+
+/**
+ * game controller that handles game rules.
+ */
+public class GameController extends AbstractPlayer {
+    private final String logTag = "GameController";
+
+    private boolean paused = false;
+    private int drawIndex = 0;
+    private boolean hasDrawn = false;
+    private int finishedIndex = -1;
+    private boolean waitForPlayers = false;
+    private GameSnapshot gameState;
+
+    /**
+     * creates a gamecontroller.
+     *
+     * @param c             Camera.
+     * @param players       List of Players.
+     * @param r             Resources.
+     * @param waitForPlayer Whether to wait for players.
+     */
+    public GameController(Camera c, ArrayList<Player> players, GameResources r, boolean waitForPlayer) {
+        super(c, players, r);
+        waitForPlayers = waitForPlayer;
+
+        for (Player p : players) {
+            p.addListener(new CardRules() {
+                @Override
+                public boolean canPlayOn(Player source) {
+                    return drawCard(source);
+                }
+
+                @Override
+                public boolean canPlayOn(Player source, Card.CardColor color) {
+                    return declareColor(source, color);
+                }
+
+                @Override
+                public boolean canPlayOn(Player source, Card other) {
+                    return playCard(source, other);
+                }
+
+                @Override
+                public boolean canPlayOn(Player source, Player target) {
+                    return swapCards(source, target);
+                }
+
+                @Override
+                public boolean isSkip(Player source) {
+                    return endTurnAfterDraw(source);
+                }
+
+                @Override
+                public boolean isWild(Player source) {
+                    return passTurn(source);
+                }
+            });
+        }
+
+        gameState = new GameSnapshot();
+    }
+
+    private void advanceTurn(boolean atLeastOne) {
+        if (active) {
+            currentIndex = ((atLeastOne ? 1 : 0) + 1 + currentIndex) % players.size();
+        } else {
+            currentIndex = (currentIndex + (players.size() * 2) - ((atLeastOne ? 1 : 0) + 1)) % players.size();
+        }
+
+        Player p = players.get(currentIndex);
+        p.onGameState(buildState());
+        for (int i = 0; i < players.size(); i++) {
+            players.get(i).onColorRequest(players.get(currentIndex).clientId);
+        }
+
+        hasDrawn = false;
+        timeLimit = 1000;
+        resources.soundManager.stopSound(sound);
+    }
+
+    private boolean declareColor(Player p, Card.CardColor color) {
+        boolean valid = true;
+
+        if (p == null || players.indexOf(p) != currentIndex || !sayingUno || !turnStarted || isFinished() || paused) {
+            valid = false;
+        } else {
+            turnStarted = false;
+            currentColor = color;
+
+            for (int i = 0; i < players.size(); i++) {
+                players.get(i).onColorChosen(currentColor);
+            }
+
+            Card.Number num = discardPile.peek().number;
+
+            advanceTurn(num == Card.Number.PLUS_FOUR);
+            broadcastState();
+        }
+
+        return valid;
+    }
+
+    private boolean playCard(Player p, Card card) {
+        boolean valid = true;
+
+        if (p == null || card == null || players.indexOf(p) != currentIndex || turnStarted || !p.containsCard(card) || !sayingUno || isFinished() || paused) {
+            valid = false;
+            Gdx.app.debug(logTag, "PlayingCard: Can't Play Card");
+        } else {
+            Gdx.app.debug(logTag, "PlayingCard: " + p.name + card.color.toString() + card.number.toString());
+
+            if (isPlayable(card)) {
+                discardPile.add(card);
+                p.removeCard(card);
+                for (int i = 0; i < players.size(); i++) {
+                    players.get(i).onCardDrawn(discardPile.peek(), p.clientId);
+                }
+
+                markFinished(p);
+                applyCardEffect(card);
+            } else {
+                Gdx.app.debug(logTag, "PlayingCard: Invalid Card");
+                valid = false;
+            }
+        }
+
+        return valid;
+    }
+
+    private boolean swapCards(Player p, Player f) {
+        boolean valid = true;
+
+        if (p == null || f == null || !sayingUno || p == f || !f.canSayUno() || isFinished() || paused) {
+            valid = false;
+        } else {
+            f.onCardAdded(drawPile.draw());
+            for (int i = 0; i < players.size(); i++) {
+                players.get(i).onCardPlayedWithMessage(f.getLastCard(), f.clientId);
+            }
+
+            f.onCardAdded(drawPile.draw());
+            for (int i = 0; i < players.size(); i++) {
+                players.get(i).onCardPlayedWithMessage(f.getLastCard(), f.clientId);
+            }
+
+            refillDrawPile();
+            broadcastState();
+        }
+
+        return valid;
+    }
+
+    private void applyCardEffect(Card card) {
+        Card.Number num = card.number;
+        if (num == Card.Number.SKIP) {
+            advanceTurn(true);
+        } else if (num == Card.Number.REVERSE) {
+            if (players.size() > 2) {
+                active = !active;
+                advanceTurn(false);
+            } else {
+                advanceTurn(true);
+            }
+        } else if (num == Card.Number.PLUS_TWO) {
+            Player p = players.get(nextPlayerIndex());
+            p.onCardAdded(drawPile.draw());
+            for (int i = 0; i < players.size(); i++) {
+                players.get(i).onCardPlayedWithMessage(p.getLastCard(), p.clientId);
+            }
+
+            p.onCardAdded(drawPile.draw());
+            for (int i = 0; i < players.size(); i++) {
+                players.get(i).onCardPlayedWithMessage(p.getLastCard(), p.clientId);
+            }
+
+            advanceTurn(true);
+            refillDrawPile();
+        } else if (num == Card.Number.COLOR_CHANGE) {
+            chooseColor();
+        } else if (num == Card.Number.PLUS_FOUR) {
+            Player p = players.get(nextPlayerIndex());
+
+            p.onCardAdded(drawPile.draw());
+            for (int i = 0; i < players.size(); i++) {
+                players.get(i).onCardPlayedWithMessage(p.getLastCard(), p.clientId);
+            }
+
+            p.onCardAdded(drawPile.draw());
+            for (int i = 0; i < players.size(); i++) {
+                players.get(i).onCardPlayedWithMessage(p.getLastCard(), p.clientId);
+            }
+
+            p.onCardAdded(drawPile.draw());
+            for (int i = 0; i < players.size(); i++) {
+                players.get(i).onCardPlayedWithMessage(p.getLastCard(), p.clientId);
+            }
+
+            p.onCardAdded(drawPile.draw());
+            for (int i = 0; i < players.size(); i++) {
+                players.get(i).onCardPlayedWithMessage(p.getLastCard(), p.clientId);
+            }
+
+            refillDrawPile();
+            chooseColor();
+        } else {
+            advanceTurn(false);
+        }
+    }
+
+    private boolean drawCard(Player p) {
+        boolean valid = false;
+
+        if (players.indexOf(p) == currentIndex && sayingUno && !hasDrawn && !turnStarted && !isFinished() && !paused) {
+            p.onCardAdded(drawPile.draw());
+            for (int i = 0; i < players.size(); i++) {
+                players.get(i).onCardPlayedWithMessage(p.getLastCard(), p.clientId);
+            }
+
+            hasDrawn = true;
+            valid = true;
+
+            refillDrawPile();
+            broadcastState();
+        }
+
+        return valid;
+    }
+
+    private boolean endTurnAfterDraw(Player p) {
+        boolean valid = false;
+
+        if (players.indexOf(p) == currentIndex && sayingUno && hasDrawn && !turnStarted && !isFinished() && !paused) {
+            valid = true;
+            advanceTurn(false);
+            broadcastState();
+        }
+
+        return valid;
+    }
+
+    private boolean passTurn(Player p) {
+        boolean valid = false;
+
+        if (p == null || !sayingUno || !p.canSayUno() || isFinished() || paused) {
+            valid = false;
+        } else {
+            p.resetUno();
+
+            for (int i = 0; i < players.size(); i++) {
+                players.get(i).onChallenge(p.clientId);
+            }
+
+            valid = true;
+            broadcastState();
+        }
+
+        return valid;
+    }
+
+    private void markFinished(Player p) {
+        if (p.cardCount() == 0) {
+            for (int i = 0; i < players.size(); i++) {
+                players.get(i).onPlayerSaid(players.get(currentIndex).clientId);
+            }
+
+            finished = true;
+            finishedIndex = currentIndex;
+        }
+    }
+
+    private void dealIfReady() {
+        drawPile.shuffle();
+
+        boolean ready = true;
+        for (Player p : players) {
+            ready = ready && p.cardCount() >= 7;
+        }
+
+        if (ready) {
+            discardPile.add(drawPile.draw());
+            for (int i = 0; i < players.size(); i++) {
+                players.get(i).onCardPlayed(discardPile.peek());
+            }
+
+            for (int i = 0; i < players.size(); i++) {
+                players.get(i).onColorRequest(players.get(currentIndex).clientId);
+            }
+
+            sayingUno = true;
+        } else if (!paused) {
+            players.get(drawIndex).onCardAdded(drawPile.draw());
+
+            for (int i = 0; i < players.size(); i++) {
+                players.get(i).onCardPlayedWithMessage(players.get(drawIndex).getLastCard(), players.get(drawIndex).clientId);
+            }
+
+            drawIndex = (drawIndex + 1) % players.size();
+        }
+    }
+
+    private void chooseColor() {
+        currentColor = Card.CardColor.WILD;
+        turnStarted = true;
+        players.get(currentIndex).onTurnStart();
+
+        timeLimit = 1000;
+        resources.soundManager.stopSound(sound);
+    }
+
+    private int nextPlayerIndex() {
+        return active ? ((currentIndex + 1) % players.size()) : ((currentIndex + (players.size() * 2) - 1) % players.size());
+    }
+
+    private GameSnapshot buildState() {
+        gameState.player = discardPile;
+        gameState.piles = players;
+        gameState.color = currentColor;
+
+        return gameState;
+    }
+
+    private void broadcastState() {
+        GameSnapshot state = buildState();
+        for (Player p : players) {
+            p.onBroadcast(state);
+        }
+    }
+
+    // region callbacks
+    @Override
+    public void receiveData(byte[] data) {
+        NetworkMessage message = NetworkMessageSerializer.deserialize(data);
+        if (message == null) {
+            Gdx.app.log(logTag, "RealTimeMessage received is null");
+            return;
+        }
+
+        Gdx.app.log(logTag, "RealTimeMessage received, ID: " + message.messageId);
+        switch (message.messageId) {
+            case 768: {
+                if (message.cardColor < 0 || message.cardColor >= Card.CardColor.colors.length) {
+                    break;
+                }
+
+                Player p = findPlayerById(message.participantId);
+                Card.CardColor color = Card.CardColor.colors[message.cardColor];
+                declareColor(p, color);
+                break;
+            }
+
+            case 512: {
+                Player p = findPlayerById(message.participantId);
+                if (drawCard(p) && !playCard(p, p.getLastCard())) {
+                    endTurnAfterDraw(p);
+                }
+                break;
+            }
+
+            case 256: {
+                if (message.cardColor < 0 || message.cardColor >= Card.CardColor.colors.length
+                        || message.cardNumber < 0 || message.cardNumber >= Card.Number.numbers.length) {
+                    break;
+                }
+
+                Player p = findPlayerById(message.participantId);
+                if (p != null) {
+                    Card c = p.getCard(indexOfCard(p, Card.CardColor.colors[message.cardColor], Card.Number.numbers[message.cardNumber]));
+                    playCard(p, c);
+                }
+                break;
+            }
+
+            case 1024: {
+                Player p = findPlayerById(message.participantId);
+                passTurn(p);
+                break;
+            }
+
+            case 1280: {
+                Player p = findPlayerById(message.participantId);
+                Player f = findPlayerById(message.otherParticipantId);
+                swapCards(p, f);
+                break;
+            }
+
+            case 1536: {
+                Player p = findPlayerById(message.participantId);
+                if (p != null) {
+                    p.active = true;
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    boolean canPlayIndex(int index) {
+        Card c = humanPlayer.getCard(index);
+        return playCard(humanPlayer, c);
+    }
+
+    @Override
+    boolean canSelectColor(Card.CardColor c) {
+        return declareColor(humanPlayer, c);
+    }
+
+    @Override
+    boolean isValidTarget(Player p) {
+        return swapCards(humanPlayer, p);
+    }
+
+    @Override
+    public void startTurn() {
+        if (waitForPlayers && !sayingUno) {
+            boolean ready = true;
+            for (int i = 1; i < players.size(); i++) {
+                ready = ready && players.get(i).active;
+            }
+
+            if (!ready) {
+                return;
+            }
+        }
+
+        if (!sayingUno) {
+            dealIfReady();
+        } else if (!paused) {
+            timeLimit--;
+            if (timeLimit == 250) {
+                sound = resources.soundManager.playSound(GameResources.timeUpSound);
+            }
+
+            if (timeLimit <= 0) {
+                if (!turnStarted) {
+                    drawCard(players.get(currentIndex));
+                } else {
+                    turnStarted = false;
+                    currentColor = Card.CardColor.WILD;
+                }
+
+                endTurnAfterDraw(players.get(currentIndex));
+            }
+        }
+    }
+
+    @Override
+    public void playTurn() {
+        paused = !waitForPlayers;
+
+        for (Player p : players) {
+            p.onTurnEnd();
+        }
+    }
+
+    @Override
+    public void drawCard() {
+        paused = false;
+
+        for (Player p : players) {
+            p.onPlayedTurn();
+        }
+    }
+
+    @Override
+    public boolean isGameOver() {
+        return paused;
+    }
+
+    @Override
+    public Player getNextPlayer() {
+        return isFinished() && finishedIndex >= 0 && finishedIndex < players.size() ? players.get(finishedIndex) : null;
+    }
+
+    @Override
+    boolean canClaimUno() {
+        boolean valid = false;
+
+        if (drawCard(humanPlayer)) {
+            if (!playCard(humanPlayer, humanPlayer.getLastCard())) {
+                endTurnAfterDraw(humanPlayer);
+            }
+
+            valid = true;
+        }
+
+        return valid;
+    }
+
+    @Override
+    boolean canSayUno() {
+        return passTurn(humanPlayer);
+    }
+
+    @Override
+    boolean needsColorChoice() {
+        return false;
+    }
+    // endregion
+}
