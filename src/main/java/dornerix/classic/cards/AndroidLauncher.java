@@ -10,9 +10,9 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.google.a.a.a.a;
 import com.google.android.gms.ads.MobileAds;
 
-import dornerix.classic.cards.platform.AndroidActionsResolver;
-import dornerix.classic.cards.a.AdsManager;
-import dornerix.classic.cards.a.ScreenshotSharer;
+import dornerix.classic.cards.platform.ActionsResolverHelper;
+import dornerix.classic.cards.platform.AdsManager;
+import dornerix.classic.cards.platform.ScreenshotSharer;
 
 /**
  * Hosts the libGDX game view inside a RelativeLayout that is also handed to the ad manager. It
@@ -24,7 +24,7 @@ public class AndroidLauncher extends AndroidApplication
 
 	private a playServices;
 	public CardGame game;
-	AndroidActionsResolver networkService;
+	ActionsResolverHelper networkService;
 
 	@Override
 	public void onActivityResult(int requestCode, int responseCode, Intent intent) {
@@ -51,7 +51,7 @@ public class AndroidLauncher extends AndroidApplication
 		AdsManager adsManager = new AdsManager(layout, this);
 		// networkService has to exist before CardGame, which keeps it from construction, and
 		// before onStart and onActivityResult, which use it without a null check.
-		networkService = new AndroidActionsResolver(this,playServices,adsManager,new ScreenshotSharer(this));
+		networkService = new ActionsResolverHelper(this,playServices,adsManager,new ScreenshotSharer(this));
 		game = new CardGame(networkService);
 
 		MobileAds.initialize(this, getString(R.string.admob_app_id));

@@ -45,7 +45,7 @@ public class CardGame extends Game {
     private boolean pendingCardsFlag = false;
     private ArrayList<Player> pendingCards = null;
 
-    public void startScreen(){
+    public void showLoading(){
         BaseScreen screen = (BaseScreen) getScreen();
         if(screen != null){
             screen.showOverlay();
@@ -78,7 +78,7 @@ public class CardGame extends Game {
             screen.onBytesReceived(data);
         }
     }
-    public void stopScreen(){
+    public void hideLoading(){
         BaseScreen screen = (BaseScreen) getScreen();
         if(screen != null){
             screen.hideOverlay();

@@ -104,7 +104,7 @@ public class CardPile {
      * Adds card to pile
      */
     public void addCard(Card card) {
-        game.soundManager.play(GameResources.clickSound);
+        game.soundManager.playSound(GameResources.clickSound);
         cards.add(card);
     }
 

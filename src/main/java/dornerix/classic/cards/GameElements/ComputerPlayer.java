@@ -48,7 +48,7 @@ public class ComputerPlayer extends Player {
     private void claimUno(Player player) {
         for(CardRules listener: listeners){
             Gdx.app.debug("Player claimed Uno",name+" to player:"+player.name);
-            listener.claimUno(this,player);
+            listener.canPlayOn(this,player);
         }
     }
     private void playTurn(){
@@ -63,7 +63,7 @@ public class ComputerPlayer extends Player {
             scheduleUnoCall();
         }else{
             for (CardRules listener : listeners) {
-                listener.drawCard(this);
+                listener.canPlayOn(this);
                 // After drawing, the drawn card is tried; if it can't be played the turn is passed
                 // through isSkip.
                 if(!listener.canPlayOn(this,getLastCard())){
@@ -85,7 +85,7 @@ public class ComputerPlayer extends Player {
             // A wild top card also accepts cards of the chosen color
             if(state.discardPile.peekTop().color == Card.CardColor.WILD
                     && (card.color == state.color || card.color == Card.CardColor.WILD || state.color == Card.CardColor.WILD)
-                    || state.discardPile.peekTop().canPlayOn(card)){
+                    || state.discardPile.peekTop().matches(card)){
                 break;
             }
             card = null;
@@ -118,7 +118,7 @@ public class ComputerPlayer extends Player {
         Gdx.app.debug("ColorSelected by CompPlayer", name + " : " + color.toString());
         for (CardRules listener : listeners) {
             // A true result keeps colorPending set, so onPlayedTurn schedules another choice.
-            colorPending = listener.selectColor(this, color);
+            colorPending = listener.canPlayOn(this, color);
         }
     }
 

@@ -105,7 +105,7 @@ public class GameController extends AbstractPlayer {
                 players.get(i).onColorChosen(currentColor);
             }
 
-            Card.Number num = discardPile.peek().number;
+            Card.Number num = discardPile.peekTop().number;
 
             advanceTurn(num == Card.Number.PLUS_FOUR);
             broadcastState();
@@ -124,10 +124,10 @@ public class GameController extends AbstractPlayer {
             Gdx.app.debug(logTag, "PlayingCard: " + p.name + card.color.toString() + card.number.toString());
 
             if (isPlayable(card)) {
-                discardPile.add(card);
+                discardPile.addCard(card);
                 p.removeCard(card);
                 for (int i = 0; i < players.size(); i++) {
-                    players.get(i).onCardDrawn(discardPile.peek(), p.clientId);
+                    players.get(i).onCardDrawn(discardPile.peekTop(), p.clientId);
                 }
 
                 markFinished(p);
@@ -147,12 +147,12 @@ public class GameController extends AbstractPlayer {
         if (p == null || f == null || !sayingUno || p == f || !f.canSayUno() || isFinished() || paused) {
             valid = false;
         } else {
-            f.onCardAdded(drawPile.draw());
+            f.onCardAdded(drawPile.drawTop());
             for (int i = 0; i < players.size(); i++) {
                 players.get(i).onCardPlayedWithMessage(f.getLastCard(), f.clientId);
             }
 
-            f.onCardAdded(drawPile.draw());
+            f.onCardAdded(drawPile.drawTop());
             for (int i = 0; i < players.size(); i++) {
                 players.get(i).onCardPlayedWithMessage(f.getLastCard(), f.clientId);
             }
@@ -177,12 +177,12 @@ public class GameController extends AbstractPlayer {
             }
         } else if (num == Card.Number.PLUS_TWO) {
             Player p = players.get(nextPlayerIndex());
-            p.onCardAdded(drawPile.draw());
+            p.onCardAdded(drawPile.drawTop());
             for (int i = 0; i < players.size(); i++) {
                 players.get(i).onCardPlayedWithMessage(p.getLastCard(), p.clientId);
             }
 
-            p.onCardAdded(drawPile.draw());
+            p.onCardAdded(drawPile.drawTop());
             for (int i = 0; i < players.size(); i++) {
                 players.get(i).onCardPlayedWithMessage(p.getLastCard(), p.clientId);
             }
@@ -194,22 +194,22 @@ public class GameController extends AbstractPlayer {
         } else if (num == Card.Number.PLUS_FOUR) {
             Player p = players.get(nextPlayerIndex());
 
-            p.onCardAdded(drawPile.draw());
+            p.onCardAdded(drawPile.drawTop());
             for (int i = 0; i < players.size(); i++) {
                 players.get(i).onCardPlayedWithMessage(p.getLastCard(), p.clientId);
             }
 
-            p.onCardAdded(drawPile.draw());
+            p.onCardAdded(drawPile.drawTop());
             for (int i = 0; i < players.size(); i++) {
                 players.get(i).onCardPlayedWithMessage(p.getLastCard(), p.clientId);
             }
 
-            p.onCardAdded(drawPile.draw());
+            p.onCardAdded(drawPile.drawTop());
             for (int i = 0; i < players.size(); i++) {
                 players.get(i).onCardPlayedWithMessage(p.getLastCard(), p.clientId);
             }
 
-            p.onCardAdded(drawPile.draw());
+            p.onCardAdded(drawPile.drawTop());
             for (int i = 0; i < players.size(); i++) {
                 players.get(i).onCardPlayedWithMessage(p.getLastCard(), p.clientId);
             }
@@ -225,7 +225,7 @@ public class GameController extends AbstractPlayer {
         boolean valid = false;
 
         if (players.indexOf(p) == currentIndex && sayingUno && !hasDrawn && !turnStarted && !isFinished() && !paused) {
-            p.onCardAdded(drawPile.draw());
+            p.onCardAdded(drawPile.drawTop());
             for (int i = 0; i < players.size(); i++) {
                 players.get(i).onCardPlayedWithMessage(p.getLastCard(), p.clientId);
             }
@@ -291,9 +291,9 @@ public class GameController extends AbstractPlayer {
         }
 
         if (ready) {
-            discardPile.add(drawPile.draw());
+            discardPile.addCard(drawPile.drawTop());
             for (int i = 0; i < players.size(); i++) {
-                players.get(i).onCardPlayed(discardPile.peek());
+                players.get(i).onCardPlayed(discardPile.peekTop());
             }
 
             for (int i = 0; i < players.size(); i++) {
@@ -302,7 +302,7 @@ public class GameController extends AbstractPlayer {
 
             sayingUno = true;
         } else if (!paused) {
-            players.get(drawIndex).onCardAdded(drawPile.draw());
+            players.get(drawIndex).onCardAdded(drawPile.drawTop());
 
             for (int i = 0; i < players.size(); i++) {
                 players.get(i).onCardPlayedWithMessage(players.get(drawIndex).getLastCard(), players.get(drawIndex).clientId);
@@ -326,8 +326,8 @@ public class GameController extends AbstractPlayer {
     }
 
     private GameSnapshot buildState() {
-        gameState.player = discardPile;
-        gameState.piles = players;
+        gameState.discardPile = discardPile;
+        gameState.players = players;
         gameState.color = currentColor;
 
         return gameState;
@@ -336,7 +336,7 @@ public class GameController extends AbstractPlayer {
     private void broadcastState() {
         GameSnapshot state = buildState();
         for (Player p : players) {
-            p.onBroadcast(state);
+            p.onUnoCheck(state);
         }
     }
 

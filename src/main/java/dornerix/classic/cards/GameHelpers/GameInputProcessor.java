@@ -38,7 +38,7 @@ public class GameInputProcessor implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
@@ -55,7 +55,7 @@ public class GameInputProcessor implements InputProcessor {
 
         if (controller.isHumanTurn()) {
             if (controller.board.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
-                controller.board.pressAt((int) touchPoint.x, (int) touchPoint.y);
+                controller.board.select((int) touchPoint.x, (int) touchPoint.y);
                 // Returning false leaves the touch unconsumed, so other processors in a
                 // multiplexer still receive it.
                 return false;
@@ -102,9 +102,9 @@ public class GameInputProcessor implements InputProcessor {
         controller.camera.unproject(touchPoint);
         // Release is only forwarded on the human's turn. At other times this always returns false.
         if (controller.isHumanTurn()) {
-            controller.board.releaseAt((int) touchPoint.x, (int) touchPoint.y);
-            // Play the dragged card if the drop was allowed
-            if (controller.board.dropAllowed && controller.isPlayable(controller.board.getDraggedCard())) {
+            controller.board.onRelease((int) touchPoint.x, (int) touchPoint.y);
+            // Declare the colour once the selector confirmed it
+            if (controller.board.colorConfirmed && controller.canSelectColor(controller.board.getSelectedColor())) {
                 cardWasPlayed = true;
             }
         }

@@ -74,6 +74,7 @@ public class GameResources {
     public final static AssetDescriptor<Texture> gradation= new AssetDescriptor<>("images/MainMenu/gradation.png",Texture.class);
 
     public final static AssetDescriptor<Texture> loadingImage = new AssetDescriptor<>("images/loading.png",Texture.class);
+    public final static AssetDescriptor<Texture> morbidOverlay = new AssetDescriptor<>("images/morbid_overlay.png",Texture.class);
 
     /**SOUND EFFECTS*/
     //Sounds effects
@@ -151,6 +152,7 @@ public class GameResources {
         assetManager.load(exitButtonDark);
         assetManager.load(gradation);
         assetManager.load(loadingImage);
+        assetManager.load(morbidOverlay);
         assetManager.load(clickSound);
         assetManager.load(symphonyMusic);
         assetManager.load(fanfareSound);

@@ -34,4 +34,8 @@ public class GameStats {
         this.preferences.putInteger(lossesKey,totalLosses);
         this.preferences.flush();
     }
+
+    public int getTotalGames() {
+        return getTotalWins() + getTotalLosses();
+    }
 }

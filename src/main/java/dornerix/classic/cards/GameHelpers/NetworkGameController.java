@@ -58,7 +58,7 @@ public class NetworkGameController extends AbstractPlayer {
             Player player = findPlayerById(clientId);
             if (cardIndex != -1 && player != null) {
                 player.onCardAdded(drawPile.removeAt(cardIndex));
-                context.soundManager.stopSound(sound);
+                resources.soundManager.stopSound(sound);
                 refillDrawPile();
             }
             sequenceNumber++;
@@ -87,12 +87,12 @@ public class NetworkGameController extends AbstractPlayer {
 
     // Colour for the given index, or null if the index is out of range
     private static Card.CardColor colorAt(int index) {
-        return index >= 0 && index < Card.CardColor.COLORS.length ? Card.CardColor.COLORS[index] : null;
+        return index >= 0 && index < Card.CardColor.colors.length ? Card.CardColor.colors[index] : null;
     }
 
     // Number for the given index, or null if the index is out of range
     private static Card.Number numberAt(int index) {
-        return index >= 0 && index < Card.Number.NUMBERS.length ? Card.Number.NUMBERS[index] : null;
+        return index >= 0 && index < Card.Number.numbers.length ? Card.Number.numbers[index] : null;
     }
 
     // Dispatches a received message by its id
@@ -142,7 +142,7 @@ public class NetworkGameController extends AbstractPlayer {
                 turnStarted = false;
                 // The timer restarts at 1000, and startTurn takes one off per call.
                 timeLimit = 1000;
-                context.soundManager.stopSound(sound);
+                resources.soundManager.stopSound(sound);
                 break;
             }
         }
@@ -155,9 +155,9 @@ public class NetworkGameController extends AbstractPlayer {
         if (message.sequence == sequenceNumber && !awaitingResponse) {
             Gdx.app.log("AbstractGameController", "Move card from player to gameplay deck: " + cardColor + ", " + cardNumber + " : " + clientId);
             Player player = findPlayerById(clientId);
-            // A null player gives -1 from findCardIndex, so an unknown id cannot make the lookup
+            // A null player gives -1 from indexOfCard, so an unknown id cannot make the lookup
             // throw.
-            int idx = findCardIndex(player, cardColor, cardNumber);
+            int idx = indexOfCard(player, cardColor, cardNumber);
             if (idx != -1 && player != null) {
                 Card card = player.getCard(idx);
                 if (card != null) {
@@ -167,12 +167,12 @@ public class NetworkGameController extends AbstractPlayer {
                     } else if (card.color == Card.CardColor.WILD) {
                         currentColor = Card.CardColor.WILD;
                         timeLimit = 1000;
-                        context.soundManager.stopSound(sound);
+                        resources.soundManager.stopSound(sound);
                         turnStarted = true;
                     }
                     discardPile.addCard(card);
                     player.removeCard(card);
-                    context.soundManager.stopSound(sound);
+                    resources.soundManager.stopSound(sound);
                 }
             }
             sequenceNumber++;
@@ -236,7 +236,7 @@ public class NetworkGameController extends AbstractPlayer {
                 // tell every player about the played card
                 for (int ix = 0; ix < players.size(); ix++) {
                     // players includes the local player, so the message also goes to its own id.
-                    context.game.sendData(players.get(ix).clientId, NetworkMessageSerializer.serialize(new NetworkMessage(256, humanPlayer.getCard(idx), humanPlayer.clientId)));
+                    resources.game.sendMessage(players.get(ix).clientId, NetworkMessageSerializer.serialize(new NetworkMessage(256, humanPlayer.getCard(idx), humanPlayer.clientId)));
                 }
                 // The local play uses up one sequence number, so the next received move is
                 // expected at the number after it.
@@ -264,7 +264,7 @@ public class NetworkGameController extends AbstractPlayer {
         Gdx.app.log(logTag, "Color Selected On Color Selector : " + currentColor.name());
         // Send the selected colour to every player
         for (int i = 0; i < players.size(); i++) {
-            context.game.sendData(players.get(i).clientId, NetworkMessageSerializer.serialize(new NetworkMessage(768, humanPlayer.clientId, currentColor)));
+            resources.game.sendMessage(players.get(i).clientId, NetworkMessageSerializer.serialize(new NetworkMessage(768, humanPlayer.clientId, currentColor)));
         }
         return true;
     }
@@ -274,7 +274,7 @@ public class NetworkGameController extends AbstractPlayer {
 
         // Send the selected target player to every player
         for (int i = 0; i < players.size(); i++) {
-            context.game.sendData(players.get(i).clientId, NetworkMessageSerializer.serialize(new NetworkMessage(1280, humanPlayer.clientId, player.clientId)));
+            resources.game.sendMessage(players.get(i).clientId, NetworkMessageSerializer.serialize(new NetworkMessage(1280, humanPlayer.clientId, player.clientId)));
 
         }
         return true;
@@ -289,7 +289,7 @@ public class NetworkGameController extends AbstractPlayer {
             // The warning sound starts only on the exact tick that reaches 250, 750 calls after a
             // reset. Its handle is kept so later moves can stop it.
             if (timeLimit == 250) {
-                sound = context.soundManager.playSound(GameResources.timeUpSound);
+                sound = resources.soundManager.playSound(GameResources.timeUpSound);
             }
         } else {
             // Until a card reaches the play deck (in this class only message 0 sets sayingUno),
@@ -335,7 +335,7 @@ public class NetworkGameController extends AbstractPlayer {
         Gdx.app.log(logTag, "Top Card of MainDeck Tapped by player");
         // Tell every player that the top card was tapped
         for (int i = 0; i < players.size(); i++) {
-            context.game.sendData(players.get(i).clientId, NetworkMessageSerializer.serialize(new NetworkMessage(512, humanPlayer.clientId)));
+            resources.game.sendMessage(players.get(i).clientId, NetworkMessageSerializer.serialize(new NetworkMessage(512, humanPlayer.clientId)));
 
         }
         return true;
@@ -345,7 +345,7 @@ public class NetworkGameController extends AbstractPlayer {
     boolean canSayUno() {
         // Tell every player that this player says uno
         for (int i = 0; i < players.size(); i++) {
-            context.game.sendData(players.get(i).clientId, NetworkMessageSerializer.serialize(new NetworkMessage(1024, humanPlayer.clientId)));
+            resources.game.sendMessage(players.get(i).clientId, NetworkMessageSerializer.serialize(new NetworkMessage(1024, humanPlayer.clientId)));
         }
         return true;
     }

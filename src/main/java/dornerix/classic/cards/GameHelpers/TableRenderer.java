@@ -59,7 +59,7 @@ public class TableRenderer {
     // Show player their custom picture and name
     private void drawPlayerLabel(Player player, float offsetX, float offsetY) {
         Sprite sprite = player.getAvatarSprite();       // Player image
-        player.setPosition2(offsetX, offsetY);  // Player position
+        player.setAvatarPosition(offsetX, offsetY);  // Player position
         sprite.draw(batch);                     // put the image on screen
         // While the font is null this frame draws no name. The font is rebuilt here and the name
         // appears from the next call.

@@ -57,7 +57,7 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
     String myParticipantId = null;
     ArrayList<f> participants = null;
     /**
-     * showAchievements sets this before it finishes the 10002 activity, so that result starts the
+     * handleMenuMessage sets this before it finishes the 10002 activity, so that result starts the
      * game instead of leaving the room. It is cleared once that result is handled.
      */
     private boolean roomLeaveRequested = false;
@@ -76,11 +76,11 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
         this.platform = platform;
     }
 
-    public void onPause() {
+    public void onStop() {
     }
 
     @Override
-    public void setStatus(int newStatus) {
+    public void startQuickGame(int newStatus) {
         Bundle criteria = e.a(newStatus, newStatus, 0L);
 
         // create an auto-matched room for the given player count
@@ -142,7 +142,7 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
                     return;
                 }
 
-                // Reached on OK, or after showAchievements closed the activity; in the second case
+                // Reached on OK, or after handleMenuMessage closed the activity; in the second case
                 // the game starts whatever the result code was.
                 roomLeaveRequested = false;
                 Log.d(tag, "Starting game (waiting room returned OK).");
@@ -284,7 +284,7 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    public void onResume() {
+    public void onStart() {
 
     }
     private void leaveRoom2() {
@@ -339,7 +339,7 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
     }
 
     @Override
-    public void signOut() {
+    public void createNewGame() {
         // Starts the activity whose result comes back as request 10000, which
         // onSelectPlayersResult handles.
         Intent intent = c_2.k.a(apiClient.b(), 1, 5);
@@ -349,7 +349,7 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
     }
 
     @Override
-    public void showLeaderboard() {
+    public void acceptInvitation() {
         // The builder reads invitationId before the field is nulled below, so the id used is the
         // one read here.
         Log.d(tag, "Accepting invitation: " + invitationId);
@@ -370,7 +370,7 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
     }
 
     @Override
-    public void showAchievements() {
+    public void handleMenuMessage() {
         // Marks the close as requested so the 10002 result branch starts the game instead of
         // leaving.
         roomLeaveRequested = true;
@@ -378,7 +378,7 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
     }
 
     @Override
-    public String getPlayerId() {
+    public String getGameId() {
         f_2 player;
         String playerId;
         // Returns an empty string, never null, when apiClient.c() is false or no player is
@@ -399,7 +399,7 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
 
 
     @Override
-    public void leaveRoom() {
+    public void acceptGameRequest() {
 
         // The result comes back as request 10001; on OK the "invitation" extra is joined through
         // joinInvitedRoom.
@@ -454,7 +454,7 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
     }
 
     /**
-     * Builds the seat order for onGameStarted: the local player first, then participants listed
+     * Builds the seat order for showCards: the local player first, then participants listed
      * after us, then those listed before us. Example: participants [A, me, B, C] give [me, B, C,
      * A]. isFirst is true only when our entry is at index 0.
      */
@@ -467,7 +467,7 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
             boolean isFirst = false;
             int i;
             String initialName;
-            players.add(new Player(c_2.l.b(apiClient.b()).e(), myParticipantId, launcher.game.resources));
+            players.add(new Player(c_2.l.b(apiClient.b()).e(), myParticipantId, launcher.game.assets));
 
             loadAvatar(players.get(0), c_2.l.b(apiClient.b()).g());
             foundMe = false;
@@ -477,8 +477,8 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
                 // name.
                 if (!participants.get(i).i().equals(myParticipantId)) {
                     initialName = participants.get(i).f();
-                    p = new NetworkPlayer(initialName, launcher.game.resources, participants.get(i).i());
-                    p.initialize();
+                    p = new NetworkPlayer(initialName, launcher.game.assets, participants.get(i).i());
+                    p.onUnoSaid();
                     loadAvatar(p, participants.get(i).g());
 
                     if (foundMe) {
@@ -498,13 +498,13 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
             players.addAll(afterme);
             players.addAll(others);
             final boolean finalIsFirst = isFirst;
-            // onGameStarted runs on the libGDX render thread; players is final so the posted
+            // showCards runs on the libGDX render thread; players is final so the posted
             // Runnable can capture it.
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
 
-                    launcher.game.onGameStarted(players, finalIsFirst);
+                    launcher.game.showCards(players, finalIsFirst);
                 }
             });
         }

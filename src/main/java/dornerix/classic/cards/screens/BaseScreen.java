@@ -87,7 +87,7 @@ public abstract class BaseScreen extends ScreenAdapter implements InputProcessor
     }
 
     @Override
-    public boolean scrolled(int i) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

@@ -83,14 +83,14 @@ public class GameResultScreen extends BaseScreen {
         gameContext.game.startQuickGame();
         if (isWinner) {
 
-            gameContext.stats.setWins(gameContext.stats.getWins() + 1);
+            gameContext.stats.setTotalWins(gameContext.stats.getTotalWins() + 1);
             gameContext.soundManager.playMusic(GameResources.winMusic, true);
             gameContext.soundManager.playSound(GameResources.fanfareSound, false);
         } else {
             // A loss is counted only when claimingUno is false and sayingUno is true; any other
             // loss leaves the stats unchanged.
             if (!session.claimingUno && session.sayingUno)
-                gameContext.stats.setLosses(gameContext.stats.getLosses() + 1);
+                gameContext.stats.setTotalLosses(gameContext.stats.getTotalLosses() + 1);
             gameContext.soundManager.playMusic(GameResources.loseMusic, false);
         }
         Image background = new Image(gameContext.assetManager.get(GameResources.background));
@@ -113,7 +113,7 @@ public class GameResultScreen extends BaseScreen {
     } else
         addCenteredLabel("You left the game", 300, 60);
         if (!session.claimingUno) {
-            addCenteredLabel("Total Wins = " + Integer.toString(this.gameContext.stats.getWins())+", Losses = "+Integer.toString(this.gameContext.stats.getLosses()), 230, 40);
+            addCenteredLabel("Total Wins = " + Integer.toString(this.gameContext.stats.getTotalWins())+", Losses = "+Integer.toString(this.gameContext.stats.getTotalLosses()), 230, 40);
         }
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
         BitmapFont font = this.gameContext.fonts.generateFont(FontManager.FontType.NormalText, 22);

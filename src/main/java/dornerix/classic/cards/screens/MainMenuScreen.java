@@ -243,7 +243,7 @@ public class MainMenuScreen extends BaseScreen {
                  {
                     achievementsDialog.text(strings.get("total_wins") + gameContext.stats.getTotalWins());
                     achievementsDialog.getContentTable().row();
-                    achievementsDialog.text(strings.get("total_wins") + gameContext.stats.getTotalGames());
+                    achievementsDialog.text(strings.get("total_games") + gameContext.stats.getTotalGames());
                 }
 
                 achievementsDialog.button(strings.get("ok"), true);
