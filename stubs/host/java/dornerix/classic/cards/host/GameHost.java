@@ -2,6 +2,7 @@ package dornerix.classic.cards.host;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
@@ -18,12 +19,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
 import dornerix.classic.cards.AndroidLauncher;
+import dornerix.classic.cards.GameHelpers.AbstractPlayer;
 import dornerix.classic.cards.screens.BaseScreen;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +122,26 @@ public class GameHost {
         long downTime = SystemClock.uptimeMillis();
         send(MotionEvent.ACTION_DOWN, x, y, downTime);
         send(MotionEvent.ACTION_UP, x, y, downTime);
+    }
+
+    // The back key, pressed and released
+    public void back() {
+        graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        frame();
+    }
+
+    // The table that the game screen shows (its controller), or null on another screen
+    public AbstractPlayer table() {
+        try {
+            Field game = screen().getClass().getDeclaredField("game");
+            game.setAccessible(true);
+            return (AbstractPlayer) game.get(screen());
+        } catch (NoSuchFieldException e) {
+            return null;
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // A touch in the middle of an actor
