@@ -1,6 +1,8 @@
 package com.google.android.gms.games;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.a.a.a.a;
 import com.google.android.gms.games.multiplayer.b;
@@ -14,9 +16,9 @@ import java.util.List;
 /**
  * Stand-in for Google Play Games services' entry points (not served): real-time rooms (k),
  * invitations (i) and players (l). No call reaches a server: the rooms asked for and the messages
- * sent are kept in order, as the service would receive them, and rooms, messages and invitations
- * arrive only where a test plays the service's part through the listeners that the rooms were
- * asked for with. The screens it asks for are plain Intents.
+ * sent and the invitation listeners registered are kept in order, as the service would receive
+ * them, and rooms, messages and invitations arrive only where a test plays the service's part
+ * through those listeners. The screens it asks for are plain Intents.
  */
 public final class c_2 {
     public static final RealTimeMultiplayer k = new RealTimeMultiplayer();
@@ -57,9 +59,14 @@ public final class c_2 {
             sent.add(new Message(roomId, participantId, data));
         }
 
-        // Leave a room: nothing to wait for, so it is reported left at once
-        public void a(a client, f listener, String roomId) {
-            listener.onLeftRoom(0, roomId);
+        // Leave a room: nothing to wait for, so it is reported left as soon as the caller is done
+        public void a(a client, final f listener, final String roomId) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onLeftRoom(0, roomId);
+                }
+            });
         }
     }
 
@@ -76,8 +83,11 @@ public final class c_2 {
     }
 
     public static final class Invitations {
+        public final List<b> listeners = new ArrayList<>();
+
         // Register for invitations
         public void a(a client, b listener) {
+            listeners.add(listener);
         }
 
         // The invitation inbox screen
