@@ -4,8 +4,8 @@ import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Plays sounds while the sound setting is on and music while the music setting is on. The music
@@ -14,7 +14,8 @@ import java.util.Set;
 public class AudioManager {
     private GameResources resources;
     private Music music;
-    private final Set<Sound> playedSounds = new HashSet<>();
+    // Computer players move, and so play sounds, on their own threads
+    private final Set<Sound> playedSounds = new CopyOnWriteArraySet<>();
 
     AudioManager(GameResources resources) {
         this.resources = resources;
