@@ -2,6 +2,7 @@ package dornerix.classic.cards.GameElements;
 
 import com.badlogic.gdx.Gdx;
 
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -10,8 +11,8 @@ import dornerix.classic.cards.Utilities.CardRules;
 import dornerix.classic.cards.Utilities.GameSnapshot;
 
 /**
- * Computer opponent. Every action is delayed by a random number of seconds on scheduler threads,
- * and boolean flags track which actions are still pending.
+ * Computer opponent. Every action is delayed by a random number of seconds, and boolean flags
+ * track which actions are still pending.
  */
 public class ComputerPlayer extends Player {
 
@@ -24,10 +25,20 @@ public class ComputerPlayer extends Player {
 
     private GameSnapshot state;
     /**
-     * Five pool threads, so queued tasks can run at the same time as each other and the render
-     * thread.
+     * One timer thread for every computer player. When its delay ends, each action is handed to
+     * the render thread, where the rules, the other players and the user's touches run.
      */
-    private ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(5);
+    private static final ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1) {
+        @Override
+        public ScheduledFuture<?> schedule(final Runnable action, long delay, TimeUnit unit) {
+            return super.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    Gdx.app.postRunnable(action);
+                }
+            }, delay, unit);
+        }
+    };
 
     private Player self;
 
@@ -117,8 +128,8 @@ public class ComputerPlayer extends Player {
         }
         Gdx.app.debug("ColorSelected by CompPlayer", name + " : " + color.toString());
         for (CardRules listener : listeners) {
-            // A true result keeps colorPending set, so onPlayedTurn schedules another choice.
-            colorPending = listener.canPlayOn(this, color);
+            // A refused choice keeps colorPending set, so onPlayedTurn schedules another choice.
+            colorPending = !listener.canPlayOn(this, color);
         }
     }
 
@@ -183,6 +194,7 @@ public class ComputerPlayer extends Player {
             },randomBetween(1, 2), TimeUnit.SECONDS);
         }
         if(colorPending && colorSelectable) {
+            colorSelectable = false;
             scheduler.schedule(new Runnable() {
                 @Override
                 public void run() {

@@ -4,8 +4,8 @@ import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 
+import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Plays sounds while the sound setting is on and music while the music setting is on. The music
@@ -14,8 +14,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class AudioManager {
     private GameResources resources;
     private Music music;
-    // Computer players move, and so play sounds, on their own threads
-    private final Set<Sound> playedSounds = new CopyOnWriteArraySet<>();
+    private final Set<Sound> playedSounds = new HashSet<>();
 
     AudioManager(GameResources resources) {
         this.resources = resources;
