@@ -448,8 +448,7 @@ public class GameController extends AbstractPlayer {
                 if (!turnStarted) {
                     drawCard(players.get(currentIndex));
                 } else {
-                    turnStarted = false;
-                    currentColor = Card.CardColor.WILD;
+                    declareColor(players.get(currentIndex), Card.CardColor.WILD);
                 }
 
                 endTurnAfterDraw(players.get(currentIndex));
