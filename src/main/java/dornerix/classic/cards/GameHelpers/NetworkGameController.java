@@ -138,6 +138,7 @@ public class NetworkGameController extends AbstractPlayer {
             // An id matching no player changes nothing, including awaitingResponse.
             if (players.get(i).clientId.equals(clientId)) {
                 awaitingResponse = false;
+                processPendingMessages();
                 currentIndex = i;
                 turnStarted = false;
                 // The timer restarts at 1000, and startTurn takes one off per call.
