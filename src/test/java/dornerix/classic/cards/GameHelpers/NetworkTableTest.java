@@ -184,6 +184,18 @@ public class NetworkTableTest {
     }
 
     @Test
+    public void playParkedWhileAwaitingOwnPlayAppliesOnTheTurnMessage() {
+        table(RED);
+        aClient.onCardAdded(card(RED, SEVEN));
+        assertTrue(ngc.canPlayIndex(0));
+        ngc.receiveData(message(2, RED.ordinal(), SEVEN.ordinal(), "me", null, 1));
+        assertEquals("RED/TWO", name(ngc.discardPile.peekTop()));
+        ngc.receiveData(message(3, -1, -1, "me", null, 0));
+        assertEquals("RED/SEVEN", name(ngc.discardPile.peekTop()));
+        assertEquals(0, aClient.cardCount());
+    }
+
+    @Test
     public void badOrUnknownMessagesChangeNothing() {
         table(RED, BLUE);
         byte[] play = message(256, RED.ordinal(), TWO.ordinal(), "pB", null, 0);

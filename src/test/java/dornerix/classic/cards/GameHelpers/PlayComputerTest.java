@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import dornerix.classic.cards.GameElements.Card;
 import dornerix.classic.cards.GameElements.Card.CardColor;
@@ -56,7 +57,7 @@ public class PlayComputerTest {
     }
 
     // A dealt table whose first card is the given one; the first seat's turn
-    private GameController table(Card top, Seat... seats) {
+    private GameController table(Card top, Player... seats) {
         GameController game = new GameController(new OrthographicCamera(), new ArrayList<>(Arrays.asList(seats)), resources, false);
         game.discardPile.addCard(top);
         game.sayingUno = true;
@@ -159,6 +160,48 @@ public class PlayComputerTest {
         assertTrue(d.rules.canPlayOn(d, CardColor.BLUE));
         assertEquals(CardColor.BLUE, two.getCurrentColor());
         assertSame("+4 skips the one who drew", d, two.getCurrentPlayer());
+    }
+
+    @Test
+    public void colourTimeOutEndsTheTurnAndKeepsThePlusFourSkip() {
+        Seat d = new Seat("D", resources), e = new Seat("E", resources);
+        GameController two = table(card(CardColor.GREEN, Number.ONE), d, e);
+        Card plusFour = card(CardColor.WILD, Number.PLUS_FOUR);
+        deal(d, plusFour, card(CardColor.RED, Number.ONE));
+        assertTrue(d.rules.canPlayOn(d, plusFour));
+        for (int tick = 0; tick < 1001; tick++) {
+            two.startTurn();
+        }
+        assertSame("+4 skips the one who drew", d, two.getCurrentPlayer());
+        assertEquals(1, d.cardCount());
+        assertEquals(CardColor.WILD, two.getCurrentColor());
+    }
+
+    @Test
+    public void computerMovesOnTheRenderThreadAndChoosesItsColourAfterAPause() {
+        List<Thread> movedOn = new ArrayList<>();
+        Seat a = new Seat("A", resources) {
+            @Override
+            public void onCardDrawn(Card card, String id) {
+                movedOn.add(Thread.currentThread());
+            }
+        };
+        ComputerPlayer computer = new ComputerPlayer(resources);
+        GameController game = table(card(CardColor.RED, Number.ONE), a, computer);
+        Card mine = card(CardColor.RED, Number.THREE);
+        deal(a, mine, card(CardColor.RED, Number.FOUR));
+        deal(computer, card(CardColor.BLUE, Number.TWO), card(CardColor.BLUE, Number.FOUR), card(CardColor.WILD, Number.COLOR_CHANGE));
+        assertTrue(a.rules.canPlayOn(a, mine));
+        movedOn.clear();
+        assertTrue(host.runUntil(() -> game.discardPile.peekTop().color == CardColor.WILD, 8000));
+        assertEquals(Arrays.asList(Thread.currentThread()), movedOn);
+
+        game.playTurn();
+        host.run(5.5f);
+        assertEquals("no colour while paused", CardColor.WILD, game.getCurrentColor());
+        game.drawCard();
+        assertTrue(host.runUntil(() -> game.getCurrentColor() == CardColor.BLUE, 4000));
+        assertSame(a, game.getCurrentPlayer());
     }
 
     @Test
