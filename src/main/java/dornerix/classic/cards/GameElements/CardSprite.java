@@ -54,6 +54,9 @@ public class CardSprite extends Sprite {
             // Y is flipped because pixmap rows count from the top while sprite y grows upward.
             int mappedY = (((int) getHeight() - pry) * pixmap.getHeight() / (int) getHeight());
             Color hex = new Color(pixmap.getPixel(mappedX, mappedY));
+            if (data.getTextureData().disposePixmap()) {
+                pixmap.dispose();
+            }
             Gdx.app.debug("ColorSelector", "Selected hex : " + hex.toString());
             // Each colour matches exactly two packed pixel values. Any other pixel leaves color
             // null.
