@@ -133,6 +133,8 @@ public class CardGame extends Game {
     @Override
     public void dispose(){
         assets.dispose();
+        batch.dispose();
+        loadingSprite.getTexture().dispose();
     }
 
     @Override

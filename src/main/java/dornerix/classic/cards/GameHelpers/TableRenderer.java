@@ -487,4 +487,12 @@ public class TableRenderer {
             }
         }
     }
+
+    // Releases the shape renderer and the names' font, which this renderer made
+    public void dispose() {
+        shapeRenderer.dispose();
+        if (font != null) {
+            font.dispose();
+        }
+    }
 }

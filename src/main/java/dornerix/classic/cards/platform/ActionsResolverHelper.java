@@ -311,8 +311,8 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
     public void onSignedIn() {
 
         c_2.i.a(apiClient.b(),roomCallbacks);
-        joinInvitedRoom(apiClient.e());
         launcher.game.hideLoading();
+        joinInvitedRoom(apiClient.e());
 
 
     }

@@ -127,6 +127,8 @@ class GameScreen extends BaseScreen {
     @Override
     public void dispose() {
         batch.dispose();
+        renderer.dispose();
+        stage.dispose();
     }
 
     @Override
