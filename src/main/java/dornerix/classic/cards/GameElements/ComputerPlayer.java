@@ -59,7 +59,7 @@ public class ComputerPlayer extends Player {
     private void claimUno(Player player) {
         for(CardRules listener: listeners){
             Gdx.app.debug("Player claimed Uno",name+" to player:"+player.name);
-            listener.canPlayOn(this,player);
+            listener.claimUno(this,player);
         }
     }
     private void playTurn(){
@@ -69,17 +69,17 @@ public class ComputerPlayer extends Player {
                 Gdx.app.debug("Played Card CompPlayer", name+" Color:"+card.color.toString()+", Number: "+card.number.toString());
                 // With several listeners only the last result counts; a rejected play leaves
                 // playPending true.
-                playPending = !listener.canPlayOn(this, card);
+                playPending = !listener.playCard(this, card);
             }
             scheduleUnoCall();
         }else{
             for (CardRules listener : listeners) {
-                listener.canPlayOn(this);
+                listener.drawCard(this);
                 // After drawing, the drawn card is tried; if it can't be played the turn is passed
-                // through isSkip.
-                if(!listener.canPlayOn(this,getLastCard())){
+                // through endTurnAfterDraw.
+                if(!listener.playCard(this,getLastCard())){
                     Gdx.app.debug("Pass by CompPlayer", name);
-                    playPending = !listener.isSkip(this);
+                    playPending = !listener.endTurnAfterDraw(this);
                 }else{
                     scheduleUnoCall();
                 }
@@ -129,7 +129,7 @@ public class ComputerPlayer extends Player {
         Gdx.app.debug("ColorSelected by CompPlayer", name + " : " + color.toString());
         for (CardRules listener : listeners) {
             // A refused choice keeps colorPending set, so onPlayedTurn schedules another choice.
-            colorPending = !listener.canPlayOn(this, color);
+            colorPending = !listener.declareColor(this, color);
         }
     }
 
@@ -142,7 +142,7 @@ public class ComputerPlayer extends Player {
                 if (canSayUno()) {
                     for (CardRules listener : listeners) {
                         Gdx.app.debug("Player said Uno", name);
-                        listener.isWild(self);
+                        listener.sayUno(self);
                     }
                 }
             }

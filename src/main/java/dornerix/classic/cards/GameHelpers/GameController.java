@@ -40,33 +40,33 @@ public class GameController extends AbstractPlayer {
         for (Player p : players) {
             p.addListener(new CardRules() {
                 @Override
-                public boolean canPlayOn(Player source) {
-                    return drawCard(source);
+                public boolean drawCard(Player source) {
+                    return GameController.this.drawCard(source);
                 }
 
                 @Override
-                public boolean canPlayOn(Player source, Card.CardColor color) {
-                    return declareColor(source, color);
+                public boolean declareColor(Player source, Card.CardColor color) {
+                    return GameController.this.declareColor(source, color);
                 }
 
                 @Override
-                public boolean canPlayOn(Player source, Card other) {
-                    return playCard(source, other);
+                public boolean playCard(Player source, Card other) {
+                    return GameController.this.playCard(source, other);
                 }
 
                 @Override
-                public boolean canPlayOn(Player source, Player target) {
-                    return swapCards(source, target);
+                public boolean claimUno(Player source, Player target) {
+                    return GameController.this.claimUno(source, target);
                 }
 
                 @Override
-                public boolean isSkip(Player source) {
-                    return endTurnAfterDraw(source);
+                public boolean endTurnAfterDraw(Player source) {
+                    return GameController.this.endTurnAfterDraw(source);
                 }
 
                 @Override
-                public boolean isWild(Player source) {
-                    return passTurn(source);
+                public boolean sayUno(Player source) {
+                    return GameController.this.sayUno(source);
                 }
             });
         }
@@ -141,7 +141,7 @@ public class GameController extends AbstractPlayer {
         return valid;
     }
 
-    private boolean swapCards(Player p, Player f) {
+    private boolean claimUno(Player p, Player f) {
         boolean valid = true;
 
         if (p == null || f == null || !sayingUno || p == f || !f.canSayUno() || isFinished() || paused) {
@@ -252,7 +252,7 @@ public class GameController extends AbstractPlayer {
         return valid;
     }
 
-    private boolean passTurn(Player p) {
+    private boolean sayUno(Player p) {
         boolean valid = false;
 
         if (p == null || !sayingUno || !p.canSayUno() || isFinished() || paused) {
@@ -386,14 +386,14 @@ public class GameController extends AbstractPlayer {
 
             case 1024: {
                 Player p = findPlayerById(message.participantId);
-                passTurn(p);
+                sayUno(p);
                 break;
             }
 
             case 1280: {
                 Player p = findPlayerById(message.participantId);
                 Player f = findPlayerById(message.otherParticipantId);
-                swapCards(p, f);
+                claimUno(p, f);
                 break;
             }
 
@@ -420,7 +420,7 @@ public class GameController extends AbstractPlayer {
 
     @Override
     boolean isValidTarget(Player p) {
-        return swapCards(humanPlayer, p);
+        return claimUno(humanPlayer, p);
     }
 
     @Override
@@ -501,7 +501,7 @@ public class GameController extends AbstractPlayer {
 
     @Override
     boolean canSayUno() {
-        return passTurn(humanPlayer);
+        return sayUno(humanPlayer);
     }
 
     @Override

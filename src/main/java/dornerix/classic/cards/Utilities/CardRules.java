@@ -8,20 +8,20 @@ import dornerix.classic.cards.GameElements.Player;
  */
 public interface CardRules {
     // Draw a card
-    boolean canPlayOn(Player source);
+    boolean drawCard(Player source);
 
     // Declare the colour after a wild card
-    boolean canPlayOn(Player source, Card.CardColor color);
+    boolean declareColor(Player source, Card.CardColor color);
 
     // Play a card
-    boolean canPlayOn(Player source, Card card);
+    boolean playCard(Player source, Card card);
 
     // Claim against a player who did not say it with one card left
-    boolean canPlayOn(Player source, Player target);
+    boolean claimUno(Player source, Player target);
 
     // End the turn after a draw
-    boolean isSkip(Player source);
+    boolean endTurnAfterDraw(Player source);
 
     // Say it with one card left
-    boolean isWild(Player source);
+    boolean sayUno(Player source);
 }

@@ -117,10 +117,10 @@ public class PlayComputerTest {
 
         Card blue = card(CardColor.BLUE, Number.SIX);
         deal(a, blue);
-        assertFalse(a.rules.canPlayOn(a, blue));
+        assertFalse(a.rules.playCard(a, blue));
         assertEquals(1, a.cardCount());
         Card notMine = card(CardColor.RED, Number.ONE);
-        assertFalse("not on another's turn", b.rules.canPlayOn(b, notMine));
+        assertFalse("not on another's turn", b.rules.playCard(b, notMine));
 
         game.discardPile.addCard(card(CardColor.WILD, Number.COLOR_CHANGE));
         game.currentColor = CardColor.GREEN;
@@ -139,11 +139,11 @@ public class PlayComputerTest {
         deal(c, reverse, card(CardColor.BLUE, Number.THREE));
         deal(b, plusTwo, card(CardColor.BLUE, Number.FOUR));
 
-        assertTrue(a.rules.canPlayOn(a, skip));
+        assertTrue(a.rules.playCard(a, skip));
         assertSame("skip passes over B", c, game.getCurrentPlayer());
-        assertTrue(c.rules.canPlayOn(c, reverse));
+        assertTrue(c.rules.playCard(c, reverse));
         assertSame("reverse with three turns back", b, game.getCurrentPlayer());
-        assertTrue(b.rules.canPlayOn(b, plusTwo));
+        assertTrue(b.rules.playCard(b, plusTwo));
         assertEquals("+2 gives the next in the new direction two", 3, a.cardCount());
         assertSame("and skips them", c, game.getCurrentPlayer());
 
@@ -152,12 +152,12 @@ public class PlayComputerTest {
         Card reverseTwo = card(CardColor.GREEN, Number.REVERSE), plusFour = card(CardColor.WILD, Number.PLUS_FOUR);
         Card red = card(CardColor.RED, Number.ONE);
         deal(d, reverseTwo, plusFour, red);
-        assertTrue(d.rules.canPlayOn(d, reverseTwo));
+        assertTrue(d.rules.playCard(d, reverseTwo));
         assertSame("reverse with two plays again", d, two.getCurrentPlayer());
-        assertTrue(d.rules.canPlayOn(d, plusFour));
+        assertTrue(d.rules.playCard(d, plusFour));
         assertEquals(4, e.cardCount());
-        assertFalse("no card before the colour", d.rules.canPlayOn(d, red));
-        assertTrue(d.rules.canPlayOn(d, CardColor.BLUE));
+        assertFalse("no card before the colour", d.rules.playCard(d, red));
+        assertTrue(d.rules.declareColor(d, CardColor.BLUE));
         assertEquals(CardColor.BLUE, two.getCurrentColor());
         assertSame("+4 skips the one who drew", d, two.getCurrentPlayer());
     }
@@ -168,7 +168,7 @@ public class PlayComputerTest {
         GameController two = table(card(CardColor.GREEN, Number.ONE), d, e);
         Card plusFour = card(CardColor.WILD, Number.PLUS_FOUR);
         deal(d, plusFour, card(CardColor.RED, Number.ONE));
-        assertTrue(d.rules.canPlayOn(d, plusFour));
+        assertTrue(d.rules.playCard(d, plusFour));
         for (int tick = 0; tick < 1001; tick++) {
             two.startTurn();
         }
@@ -191,7 +191,7 @@ public class PlayComputerTest {
         Card mine = card(CardColor.RED, Number.THREE);
         deal(a, mine, card(CardColor.RED, Number.FOUR));
         deal(computer, card(CardColor.BLUE, Number.TWO), card(CardColor.BLUE, Number.FOUR), card(CardColor.WILD, Number.COLOR_CHANGE));
-        assertTrue(a.rules.canPlayOn(a, mine));
+        assertTrue(a.rules.playCard(a, mine));
         movedOn.clear();
         assertTrue(host.runUntil(() -> game.discardPile.peekTop().color == CardColor.WILD, 8000));
         assertEquals(Arrays.asList(Thread.currentThread()), movedOn);
@@ -209,12 +209,12 @@ public class PlayComputerTest {
         Seat a = new Seat("A", resources), b = new Seat("B", resources);
         GameController game = table(card(CardColor.RED, Number.ONE), a, b);
         deal(a, card(CardColor.BLUE, Number.TWO));
-        assertFalse("no pass before a draw", a.rules.isSkip(a));
+        assertFalse("no pass before a draw", a.rules.endTurnAfterDraw(a));
         game.drawPile.addCard(card(CardColor.GREEN, Number.THREE));
-        assertTrue(a.rules.canPlayOn(a));
-        assertFalse("one draw a turn", a.rules.canPlayOn(a));
+        assertTrue(a.rules.drawCard(a));
+        assertFalse("one draw a turn", a.rules.drawCard(a));
         assertEquals(2, a.cardCount());
-        assertTrue(a.rules.isSkip(a));
+        assertTrue(a.rules.endTurnAfterDraw(a));
         assertSame(b, game.getCurrentPlayer());
 
         deal(b, card(CardColor.YELLOW, Number.TWO));
@@ -252,17 +252,17 @@ public class PlayComputerTest {
         Card red = card(CardColor.RED, Number.TWO), green = card(CardColor.GREEN, Number.TWO);
         deal(a, red, card(CardColor.BLUE, Number.TWO));
         deal(b, green, card(CardColor.GREEN, Number.THREE));
-        assertFalse("nothing to say with two cards", a.rules.isWild(a));
-        assertTrue(a.rules.canPlayOn(a, red));
+        assertFalse("nothing to say with two cards", a.rules.sayUno(a));
+        assertTrue(a.rules.playCard(a, red));
         assertTrue(a.canSayUno());
-        assertTrue("caught before saying it", b.rules.canPlayOn(b, a));
+        assertTrue("caught before saying it", b.rules.claimUno(b, a));
         assertEquals(3, a.cardCount());
 
-        assertTrue(b.rules.canPlayOn(b, green));
-        assertTrue(b.rules.isWild(b));
+        assertTrue(b.rules.playCard(b, green));
+        assertTrue(b.rules.sayUno(b));
         assertFalse(b.canSayUno());
-        assertFalse("no claim once said", a.rules.canPlayOn(a, b));
-        assertFalse("no claim on oneself", b.rules.canPlayOn(b, b));
+        assertFalse("no claim once said", a.rules.claimUno(a, b));
+        assertFalse("no claim on oneself", b.rules.claimUno(b, b));
         assertEquals(1, b.cardCount());
     }
 
@@ -276,7 +276,7 @@ public class PlayComputerTest {
         Card top = card(CardColor.RED, Number.NINE);
         game.discardPile.addCard(top);
         int total = game.drawPile.size() + game.discardPile.size();
-        assertTrue(a.rules.canPlayOn(a));
+        assertTrue(a.rules.drawCard(a));
         assertEquals(1, game.discardPile.size());
         assertSame(top, game.discardPile.peekTop());
         assertEquals(total - 2, game.drawPile.size());
