@@ -99,8 +99,8 @@ public abstract class AbstractPlayer {
     public void receiveData(byte[] bytes){
 
     }
-    abstract boolean canPlayIndex(int i);
-    abstract boolean canSelectColor(Card.CardColor color);
+    abstract boolean playCardAt(int i);
+    abstract boolean selectColor(Card.CardColor color);
     public boolean isPlayable(Card card) {
         boolean isPlayable=false;
         // On a wild top card the match is against the chosen colour. While currentColor is still
@@ -117,17 +117,17 @@ public abstract class AbstractPlayer {
         }
         return isPlayable;
     }
-    abstract boolean isValidTarget(Player player);
+    abstract boolean claimUno(Player player);
     public boolean isHumanTurn(){
         return turnStarted&&players.get(currentIndex)==humanPlayer;
     }
-    public abstract void startTurn();
+    public abstract void update();
     public boolean isFinished(){
         return finished;
     }
-    public abstract void playTurn();
-    public abstract void drawCard();
-    public abstract boolean isGameOver();
+    public abstract void pause();
+    public abstract void resume();
+    public abstract boolean isPaused();
     public Card.CardColor getCurrentColor() {
         // An empty discard pile reports WILD. A wild top card reports the colour chosen for it.
         return discardPile.isEmpty() ? Card.CardColor.WILD :
@@ -137,9 +137,9 @@ public abstract class AbstractPlayer {
 
 
     /**
-     * Object containing the next player in the game
+     * The winner, or null while there is none
      */
-    public abstract Player getNextPlayer();
+    public abstract Player getWinner();
     /**
      * @return the percentage of time the current player has left to play
      */
@@ -147,8 +147,8 @@ public abstract class AbstractPlayer {
         // For example, timeLimit 500 gives 50.
         return timeLimit*100f/1000f;
     }
-    abstract boolean canClaimUno();
-    abstract boolean canSayUno();
+    abstract boolean drawFromPile();
+    abstract boolean sayUno();
     abstract boolean needsColorChoice();
 
     void refillDrawPile(){

@@ -408,23 +408,23 @@ public class GameController extends AbstractPlayer {
     }
 
     @Override
-    boolean canPlayIndex(int index) {
+    boolean playCardAt(int index) {
         Card c = humanPlayer.getCard(index);
         return playCard(humanPlayer, c);
     }
 
     @Override
-    boolean canSelectColor(Card.CardColor c) {
+    boolean selectColor(Card.CardColor c) {
         return declareColor(humanPlayer, c);
     }
 
     @Override
-    boolean isValidTarget(Player p) {
+    boolean claimUno(Player p) {
         return claimUno(humanPlayer, p);
     }
 
     @Override
-    public void startTurn() {
+    public void update() {
         if (waitForPlayers && !sayingUno) {
             boolean ready = true;
             for (int i = 1; i < players.size(); i++) {
@@ -457,7 +457,7 @@ public class GameController extends AbstractPlayer {
     }
 
     @Override
-    public void playTurn() {
+    public void pause() {
         paused = !waitForPlayers;
 
         for (Player p : players) {
@@ -466,7 +466,7 @@ public class GameController extends AbstractPlayer {
     }
 
     @Override
-    public void drawCard() {
+    public void resume() {
         paused = false;
 
         for (Player p : players) {
@@ -475,17 +475,17 @@ public class GameController extends AbstractPlayer {
     }
 
     @Override
-    public boolean isGameOver() {
+    public boolean isPaused() {
         return paused;
     }
 
     @Override
-    public Player getNextPlayer() {
+    public Player getWinner() {
         return isFinished() && finishedIndex >= 0 && finishedIndex < players.size() ? players.get(finishedIndex) : null;
     }
 
     @Override
-    boolean canClaimUno() {
+    boolean drawFromPile() {
         boolean valid = false;
 
         if (drawCard(humanPlayer)) {
@@ -500,7 +500,7 @@ public class GameController extends AbstractPlayer {
     }
 
     @Override
-    boolean canSayUno() {
+    boolean sayUno() {
         return sayUno(humanPlayer);
     }
 

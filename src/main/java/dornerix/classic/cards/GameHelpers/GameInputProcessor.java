@@ -68,13 +68,13 @@ public class GameInputProcessor implements InputProcessor {
             Rectangle rect = cardAtIndex.getBoundingRectangle();
             if (rect.contains(touchPoint.x, touchPoint.y)) {
                 // Try to play this card
-                return controller.canPlayIndex(i);
+                return controller.playCardAt(i);
             }
         }
 
         //  Detect click on main pile
         if (controller.drawPile.peekTop() != null && controller.drawPile.peekTop().getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
-            return controller.canClaimUno();
+            return controller.drawFromPile();
         }
 
         // Detect click on a player's uno icon
@@ -82,7 +82,7 @@ public class GameInputProcessor implements InputProcessor {
             if (player.canSayUno() && player.getIconSprite().getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
                 // Own icon says uno, another player's icon targets that player
                 return player == controller.humanPlayer ?
-                        controller.canSayUno() : controller.isValidTarget(player);
+                        controller.sayUno() : controller.claimUno(player);
             }
         }
 
@@ -104,7 +104,7 @@ public class GameInputProcessor implements InputProcessor {
         if (controller.isHumanTurn()) {
             controller.board.onRelease((int) touchPoint.x, (int) touchPoint.y);
             // Declare the colour once the selector confirmed it
-            if (controller.board.colorConfirmed && controller.canSelectColor(controller.board.getSelectedColor())) {
+            if (controller.board.colorConfirmed && controller.selectColor(controller.board.getSelectedColor())) {
                 cardWasPlayed = true;
             }
         }

@@ -27,7 +27,7 @@ public class NetworkGameController extends AbstractPlayer {
         awaitingResponse = false;
         timeoutCount = 0;
         sequenceNumber = 0;
-        // Every player is told the local client's id at the start; startTurn repeats this while
+        // Every player is told the local client's id at the start; update repeats this while
         // waiting.
         for (int i = 0; i < playerQueue.size(); i++) {
             playerQueue.get(i).onNotify(humanPlayer.clientId);
@@ -141,7 +141,7 @@ public class NetworkGameController extends AbstractPlayer {
                 processPendingMessages();
                 currentIndex = i;
                 turnStarted = false;
-                // The timer restarts at 1000, and startTurn takes one off per call.
+                // The timer restarts at 1000, and update takes one off per call.
                 timeLimit = 1000;
                 resources.soundManager.stopSound(sound);
                 break;
@@ -229,7 +229,7 @@ public class NetworkGameController extends AbstractPlayer {
     }
 
     @Override
-    boolean canPlayIndex(int idx) {
+    boolean playCardAt(int idx) {
         // A local play needs the human's turn, no pending colour choice, sayingUno set, the game
         // not finished, and no unanswered play of its own.
         if (getCurrentPlayer() == humanPlayer && !turnStarted && sayingUno && !isFinished() && !awaitingResponse) {
@@ -257,7 +257,7 @@ public class NetworkGameController extends AbstractPlayer {
 
     // Color select indicator
     @Override
-    boolean canSelectColor(Card.CardColor currentColor) {
+    boolean selectColor(Card.CardColor currentColor) {
         if (humanPlayer == getCurrentPlayer() && turnStarted && !isFinished() && sayingUno) {
             this.currentColor = currentColor;
             turnStarted = false;
@@ -271,7 +271,7 @@ public class NetworkGameController extends AbstractPlayer {
     }
 
     @Override
-    boolean isValidTarget(Player player) {
+    boolean claimUno(Player player) {
 
         // Send the selected target player to every player
         for (int i = 0; i < players.size(); i++) {
@@ -283,7 +283,7 @@ public class NetworkGameController extends AbstractPlayer {
 
     // Counts the timer down; plays the time-up sound, or resets the timer while the game has not started
     @Override
-    public void startTurn() {
+    public void update() {
         timeLimit--;
 
         if (sayingUno) {
@@ -311,28 +311,28 @@ public class NetworkGameController extends AbstractPlayer {
     }
 
     @Override
-    public void playTurn() {
+    public void pause() {
         // moves arrive over the network
     }
 
     @Override
-    public void drawCard() {
+    public void resume() {
         // moves arrive over the network
     }
 
     @Override
-    public boolean isGameOver() {
+    public boolean isPaused() {
         return false;
     }
 
     @Override
-    public Player getNextPlayer() {
+    public Player getWinner() {
         // Returns the winner, which stays null until a game-ended message names a known player.
         return winner;
     }
 
     @Override
-    boolean canClaimUno() {
+    boolean drawFromPile() {
         Gdx.app.log(logTag, "Top Card of MainDeck Tapped by player");
         // Tell every player that the top card was tapped
         for (int i = 0; i < players.size(); i++) {
@@ -343,7 +343,7 @@ public class NetworkGameController extends AbstractPlayer {
     }
 
     @Override
-    boolean canSayUno() {
+    boolean sayUno() {
         // Tell every player that this player says uno
         for (int i = 0; i < players.size(); i++) {
             resources.game.sendMessage(players.get(i).clientId, NetworkMessageSerializer.serialize(new NetworkMessage(1024, humanPlayer.clientId)));

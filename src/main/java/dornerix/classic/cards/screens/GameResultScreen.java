@@ -35,8 +35,8 @@ public class GameResultScreen extends BaseScreen {
         FillViewport viewport = new FillViewport(800, 480, new OrthographicCamera());
         viewport.update(800, 480, true);
         stage = new Stage(viewport);
-        // The player has won when the session's next player is the same object as humanPlayer.
-        isWinner = session.getNextPlayer() == session.humanPlayer;
+        // The player has won when the session's winner is the same object as humanPlayer.
+        isWinner = session.getWinner() == session.humanPlayer;
     }
 
     private void addCenteredLabel(String text, int y, int size) {
@@ -105,9 +105,9 @@ public class GameResultScreen extends BaseScreen {
             addCenteredLabel("Oops!! Better try next time :(", 370, 50);
         }
 
-        if(session.getNextPlayer() != null)
+        if(session.getWinner() != null)
         {
-            addCenteredLabel(session.getNextPlayer().name+" Won", 300, 60);
+            addCenteredLabel(session.getWinner().name+" Won", 300, 60);
         } else if (session.claimingUno) {
             addCenteredLabel(session.name, 300, 50);
     } else

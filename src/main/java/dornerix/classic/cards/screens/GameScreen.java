@@ -70,14 +70,14 @@ class GameScreen extends BaseScreen {
     }
 
     private void confirmAbandon() {
-        game.playTurn();
+        game.pause();
         Dialog confirmDialog = new Dialog("Exit", gameContext.assetManager.get(GameResources.skin)) {
             @Override
             protected void result(Object object) {
                 if (object.equals(true)) {
                     goToScreen(new GameResultScreen(game, gameContext));
                 } else {
-                    game.drawCard();
+                    game.resume();
                 }
             }
         };
@@ -100,7 +100,7 @@ class GameScreen extends BaseScreen {
         // The flag lets only the first call show a dialog; later calls do nothing.
         if (!disconnected) {
             disconnected = true;
-            game.playTurn();
+            game.pause();
             Dialog playerLeftDialog = new Dialog("Disconnected!!", gameContext.assetManager.get(GameResources.skin)) {
                 @Override
                 protected void result(Object object) {
@@ -159,7 +159,7 @@ class GameScreen extends BaseScreen {
         if (game.isHumanTurn()) {
             game.board.draw(batch);
         } else {
-            renderer.drawColorSelector(game.active, game.getCurrentColor(), game.isGameOver());
+            renderer.drawColorSelector(game.active, game.getCurrentColor(), game.isPaused());
         }
 
         renderer.drawActiveIndicators();
@@ -169,7 +169,7 @@ class GameScreen extends BaseScreen {
         // This is called after batch.end(), outside the sprite batch.
         renderer.drawUnoTimer(game.getCurrentPlayer(), game.getProgress());
 
-        game.startTurn();
+        game.update();
 
         // The finish check runs every frame after the turn step. The stage still acts and draws
         // once more in this frame after the switch.

@@ -110,12 +110,12 @@ public class NetworkTableTest {
 
     @Test
     public void hostDealReachesClientInSequenceOrder() {
-        gc.startTurn();
+        gc.update();
         assertEquals(0, a.cardCount());
         pass("me", gc);
         assertTrue(bHost.active);
         for (int i = 0; i < 20 && !gc.sayingUno; i++) {
-            gc.startTurn();
+            gc.update();
         }
         assertTrue(gc.sayingUno);
         List<byte[]> toB = take("pB");
@@ -139,29 +139,29 @@ public class NetworkTableTest {
     @Test
     public void clientMovesReachHostAndFollowItsRules() {
         table(GREEN, WILD);
-        ngc.isValidTarget(aClient);
+        ngc.claimUno(aClient);
         pass("me", gc);
         assertEquals(3, a.cardCount());
-        ngc.isValidTarget(aClient);
+        ngc.claimUno(aClient);
         pass("me", gc);
         assertEquals(3, a.cardCount());
 
-        assertTrue(ngc.canPlayIndex(ngc.indexOfCard(bClient, WILD, COLOR_CHANGE)));
+        assertTrue(ngc.playCardAt(ngc.indexOfCard(bClient, WILD, COLOR_CHANGE)));
         pass("me", gc);
         assertEquals("GREEN/TWO ", cards(bHost));
         assertEquals("WILD/COLOR_CHANGE", name(gc.discardPile.peekTop()));
         pass("pB", ngc);
-        ngc.canSelectColor(BLUE);
+        ngc.selectColor(BLUE);
         assertEquals(BLUE, ngc.getCurrentColor());
         pass("me", gc);
         assertEquals(BLUE, gc.getCurrentColor());
         assertSame(a, gc.getCurrentPlayer());
-        ngc.canSelectColor(GREEN);
+        ngc.selectColor(GREEN);
         pass("me", gc);
         assertEquals(BLUE, gc.getCurrentColor());
 
         assertTrue(bHost.canSayUno());
-        ngc.canSayUno();
+        ngc.sayUno();
         pass("me", gc);
         assertFalse(bHost.canSayUno());
         pass("pB", ngc);
@@ -169,14 +169,14 @@ public class NetworkTableTest {
 
         gc.currentIndex = 1;
         gc.drawPile.addCard(card(GREEN, NINE));
-        ngc.canClaimUno();
+        ngc.drawFromPile();
         pass("me", gc);
         assertEquals("GREEN/TWO GREEN/NINE ", cards(bHost));
         assertSame(a, gc.getCurrentPlayer());
 
         gc.currentIndex = 1;
         gc.drawPile.addCard(card(BLUE, THREE));
-        ngc.canClaimUno();
+        ngc.drawFromPile();
         pass("me", gc);
         assertEquals(2, bHost.cardCount());
         assertEquals("BLUE/THREE", name(gc.discardPile.peekTop()));
@@ -187,7 +187,7 @@ public class NetworkTableTest {
     public void playParkedWhileAwaitingOwnPlayAppliesOnTheTurnMessage() {
         table(RED);
         aClient.onCardAdded(card(RED, SEVEN));
-        assertTrue(ngc.canPlayIndex(0));
+        assertTrue(ngc.playCardAt(0));
         ngc.receiveData(message(2, RED.ordinal(), SEVEN.ordinal(), "me", null, 1));
         assertEquals("RED/TWO", name(ngc.discardPile.peekTop()));
         ngc.receiveData(message(3, -1, -1, "me", null, 0));

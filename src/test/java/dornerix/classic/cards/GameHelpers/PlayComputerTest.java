@@ -170,7 +170,7 @@ public class PlayComputerTest {
         deal(d, plusFour, card(CardColor.RED, Number.ONE));
         assertTrue(d.rules.playCard(d, plusFour));
         for (int tick = 0; tick < 1001; tick++) {
-            two.startTurn();
+            two.update();
         }
         assertSame("+4 skips the one who drew", d, two.getCurrentPlayer());
         assertEquals(1, d.cardCount());
@@ -196,10 +196,10 @@ public class PlayComputerTest {
         assertTrue(host.runUntil(() -> game.discardPile.peekTop().color == CardColor.WILD, 8000));
         assertEquals(Arrays.asList(Thread.currentThread()), movedOn);
 
-        game.playTurn();
+        game.pause();
         host.run(5.5f);
         assertEquals("no colour while paused", CardColor.WILD, game.getCurrentColor());
-        game.drawCard();
+        game.resume();
         assertTrue(host.runUntil(() -> game.getCurrentColor() == CardColor.BLUE, 4000));
         assertSame(a, game.getCurrentPlayer());
     }
@@ -226,7 +226,7 @@ public class PlayComputerTest {
 
     private boolean drawAsUser(GameController game, Player user) {
         game.humanPlayer = user;
-        return game.canClaimUno();
+        return game.drawFromPile();
     }
 
     @Test
@@ -295,8 +295,8 @@ public class PlayComputerTest {
         touchCard(last);
 
         assertTrue(table.isFinished());
-        assertSame(user, table.getNextPlayer());
-        assertFalse("no move after the end", table.canPlayIndex(0));
+        assertSame(user, table.getWinner());
+        assertFalse("no move after the end", table.playCardAt(0));
         host.run(0.2f);
         assertEquals("GameResultScreen", host.screen().getClass().getSimpleName());
         assertNull(host.table());
