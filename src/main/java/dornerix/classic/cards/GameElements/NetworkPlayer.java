@@ -14,8 +14,8 @@ public class NetworkPlayer extends Player {
         super(name, assets);
         this.clientId = clientID;
         iconTexture = assets.assetManager.get(GameResources.claimUnoIcon);
-        // Starts inactive, unlike the Player default of true.
-        active = false;
+        // Starts not ready, unlike the Player default of true.
+        ready = false;
     }
 
     @Override

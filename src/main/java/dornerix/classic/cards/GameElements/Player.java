@@ -20,7 +20,7 @@ public class Player {
     CardPile hand;
     protected GameResources assets;
     ArrayList<CardRules> listeners;
-    public boolean active;
+    public boolean ready;
     private Card lastCard;
     private boolean unoReset = true;
 
@@ -36,7 +36,7 @@ public class Player {
         this.clientId = clientId;
         hand = new CardPile(assets);
         listeners = new ArrayList<>();
-        active = true;
+        ready = true;
     }
 
     public Player(String name, GameResources assets){

@@ -29,7 +29,7 @@ public abstract class AbstractPlayer {
      */
     public CardPile drawPile;
     public CardPile discardPile;
-    public CardSprite board;
+    public CardSprite colorSelector;
 
     Sound sound;
     /**
@@ -38,19 +38,19 @@ public abstract class AbstractPlayer {
     int timeLimit=1000;
 
      int currentIndex=0;
-    boolean turnStarted=false;
+    boolean choosingColor=false;
     boolean finished=false;
 
-    /** Keeps track if the player is saying or claiming uno for current turn*/
-    public boolean sayingUno=false;
-    public boolean claimingUno=false;
+    /** Whether the cards are dealt, and whether the other players were lost*/
+    public boolean started=false;
+    public boolean connectionLost=false;
 
-    public String name="";
+    public String disconnectMessage="";
     /** Color after a wild card has been played*/
     Card.CardColor currentColor=Card.CardColor.WILD;
 
 
-    public boolean active=true;
+    public boolean clockwise=true;
     Camera camera;
     GameResources resources;
 
@@ -64,7 +64,7 @@ public abstract class AbstractPlayer {
         //Setup card holders
         drawPile = new CardPile(CardPile.createDeck(resources),resources);
         discardPile=new CardPile(resources);
-        board=new CardSprite(resources);
+        colorSelector=new CardSprite(resources);
     }
 
     //Common methods
@@ -118,8 +118,8 @@ public abstract class AbstractPlayer {
         return isPlayable;
     }
     abstract boolean claimUno(Player player);
-    public boolean isHumanTurn(){
-        return turnStarted&&players.get(currentIndex)==humanPlayer;
+    public boolean isHumanChoosingColor(){
+        return choosingColor&&players.get(currentIndex)==humanPlayer;
     }
     public abstract void update();
     public boolean isFinished(){

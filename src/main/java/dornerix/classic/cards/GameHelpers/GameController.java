@@ -75,7 +75,7 @@ public class GameController extends AbstractPlayer {
     }
 
     private void advanceTurn(boolean atLeastOne) {
-        if (active) {
+        if (clockwise) {
             currentIndex = ((atLeastOne ? 1 : 0) + 1 + currentIndex) % players.size();
         } else {
             currentIndex = (currentIndex + (players.size() * 2) - ((atLeastOne ? 1 : 0) + 1)) % players.size();
@@ -95,10 +95,10 @@ public class GameController extends AbstractPlayer {
     private boolean declareColor(Player p, Card.CardColor color) {
         boolean valid = true;
 
-        if (p == null || players.indexOf(p) != currentIndex || !sayingUno || !turnStarted || isFinished() || paused) {
+        if (p == null || players.indexOf(p) != currentIndex || !started || !choosingColor || isFinished() || paused) {
             valid = false;
         } else {
-            turnStarted = false;
+            choosingColor = false;
             currentColor = color;
 
             for (int i = 0; i < players.size(); i++) {
@@ -117,7 +117,7 @@ public class GameController extends AbstractPlayer {
     private boolean playCard(Player p, Card card) {
         boolean valid = true;
 
-        if (p == null || card == null || players.indexOf(p) != currentIndex || turnStarted || !p.containsCard(card) || !sayingUno || isFinished() || paused) {
+        if (p == null || card == null || players.indexOf(p) != currentIndex || choosingColor || !p.containsCard(card) || !started || isFinished() || paused) {
             valid = false;
             Gdx.app.debug(logTag, "PlayingCard: Can't Play Card");
         } else {
@@ -144,7 +144,7 @@ public class GameController extends AbstractPlayer {
     private boolean claimUno(Player p, Player f) {
         boolean valid = true;
 
-        if (p == null || f == null || !sayingUno || p == f || !f.canSayUno() || isFinished() || paused) {
+        if (p == null || f == null || !started || p == f || !f.canSayUno() || isFinished() || paused) {
             valid = false;
         } else {
             f.onCardAdded(drawPile.drawTop());
@@ -170,7 +170,7 @@ public class GameController extends AbstractPlayer {
             advanceTurn(true);
         } else if (num == Card.Number.REVERSE) {
             if (players.size() > 2) {
-                active = !active;
+                clockwise = !clockwise;
                 advanceTurn(false);
             } else {
                 advanceTurn(true);
@@ -224,7 +224,7 @@ public class GameController extends AbstractPlayer {
     private boolean drawCard(Player p) {
         boolean valid = false;
 
-        if (players.indexOf(p) == currentIndex && sayingUno && !hasDrawn && !turnStarted && !isFinished() && !paused) {
+        if (players.indexOf(p) == currentIndex && started && !hasDrawn && !choosingColor && !isFinished() && !paused) {
             p.onCardAdded(drawPile.drawTop());
             for (int i = 0; i < players.size(); i++) {
                 players.get(i).onCardPlayedWithMessage(p.getLastCard(), p.clientId);
@@ -243,7 +243,7 @@ public class GameController extends AbstractPlayer {
     private boolean endTurnAfterDraw(Player p) {
         boolean valid = false;
 
-        if (players.indexOf(p) == currentIndex && sayingUno && hasDrawn && !turnStarted && !isFinished() && !paused) {
+        if (players.indexOf(p) == currentIndex && started && hasDrawn && !choosingColor && !isFinished() && !paused) {
             valid = true;
             advanceTurn(false);
             broadcastState();
@@ -255,7 +255,7 @@ public class GameController extends AbstractPlayer {
     private boolean sayUno(Player p) {
         boolean valid = false;
 
-        if (p == null || !sayingUno || !p.canSayUno() || isFinished() || paused) {
+        if (p == null || !started || !p.canSayUno() || isFinished() || paused) {
             valid = false;
         } else {
             p.resetUno();
@@ -300,7 +300,7 @@ public class GameController extends AbstractPlayer {
                 players.get(i).onColorRequest(players.get(currentIndex).clientId);
             }
 
-            sayingUno = true;
+            started = true;
         } else if (!paused) {
             players.get(drawIndex).onCardAdded(drawPile.drawTop());
 
@@ -314,7 +314,7 @@ public class GameController extends AbstractPlayer {
 
     private void chooseColor() {
         currentColor = Card.CardColor.WILD;
-        turnStarted = true;
+        choosingColor = true;
         players.get(currentIndex).onTurnStart();
 
         timeLimit = 1000;
@@ -322,7 +322,7 @@ public class GameController extends AbstractPlayer {
     }
 
     private int nextPlayerIndex() {
-        return active ? ((currentIndex + 1) % players.size()) : ((currentIndex + (players.size() * 2) - 1) % players.size());
+        return clockwise ? ((currentIndex + 1) % players.size()) : ((currentIndex + (players.size() * 2) - 1) % players.size());
     }
 
     private GameSnapshot buildState() {
@@ -400,7 +400,7 @@ public class GameController extends AbstractPlayer {
             case 1536: {
                 Player p = findPlayerById(message.participantId);
                 if (p != null) {
-                    p.active = true;
+                    p.ready = true;
                 }
                 break;
             }
@@ -425,10 +425,10 @@ public class GameController extends AbstractPlayer {
 
     @Override
     public void update() {
-        if (waitForPlayers && !sayingUno) {
+        if (waitForPlayers && !started) {
             boolean ready = true;
             for (int i = 1; i < players.size(); i++) {
-                ready = ready && players.get(i).active;
+                ready = ready && players.get(i).ready;
             }
 
             if (!ready) {
@@ -436,7 +436,7 @@ public class GameController extends AbstractPlayer {
             }
         }
 
-        if (!sayingUno) {
+        if (!started) {
             dealIfReady();
         } else if (!paused) {
             timeLimit--;
@@ -445,7 +445,7 @@ public class GameController extends AbstractPlayer {
             }
 
             if (timeLimit <= 0) {
-                if (!turnStarted) {
+                if (!choosingColor) {
                     drawCard(players.get(currentIndex));
                 } else {
                     declareColor(players.get(currentIndex), Card.CardColor.WILD);

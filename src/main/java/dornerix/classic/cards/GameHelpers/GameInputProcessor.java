@@ -43,8 +43,8 @@ public class GameInputProcessor implements InputProcessor {
     }
 
     /**
-     * Hit tests run in a fixed order and the first hit decides the result: board (only on the
-     * human's turn), hand, draw pile, uno icons, then the colour-choice fallback.
+     * Hit tests run in a fixed order and the first hit decides the result: colour selector (only
+     * while the human chooses a colour), hand, draw pile, uno icons, then the colour-choice fallback.
      */
     @Override
     public boolean touchDown(int x, int y, int pointer, int button) {
@@ -53,9 +53,9 @@ public class GameInputProcessor implements InputProcessor {
         // use, so it must come before any hit test.
         controller.camera.unproject(touchPoint);
 
-        if (controller.isHumanTurn()) {
-            if (controller.board.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
-                controller.board.select((int) touchPoint.x, (int) touchPoint.y);
+        if (controller.isHumanChoosingColor()) {
+            if (controller.colorSelector.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
+                controller.colorSelector.select((int) touchPoint.x, (int) touchPoint.y);
                 // Returning false leaves the touch unconsumed, so other processors in a
                 // multiplexer still receive it.
                 return false;
@@ -101,10 +101,10 @@ public class GameInputProcessor implements InputProcessor {
         Vector3 touchPoint = new Vector3(x, y, 0);
         controller.camera.unproject(touchPoint);
         // Release is only forwarded on the human's turn. At other times this always returns false.
-        if (controller.isHumanTurn()) {
-            controller.board.onRelease((int) touchPoint.x, (int) touchPoint.y);
+        if (controller.isHumanChoosingColor()) {
+            controller.colorSelector.onRelease((int) touchPoint.x, (int) touchPoint.y);
             // Declare the colour once the selector confirmed it
-            if (controller.board.colorConfirmed && controller.selectColor(controller.board.getSelectedColor())) {
+            if (controller.colorSelector.colorConfirmed && controller.selectColor(controller.colorSelector.getSelectedColor())) {
                 cardWasPlayed = true;
             }
         }

@@ -76,7 +76,7 @@ public class NetworkGameController extends AbstractPlayer {
             if (cardIndex != -1) {
                 discardPile.addCard(drawPile.removeAt(cardIndex));
                 refillDrawPile();
-                sayingUno = true;
+                started = true;
             }
             sequenceNumber++;
             processPendingMessages();
@@ -114,14 +114,14 @@ public class NetworkGameController extends AbstractPlayer {
                 break;
             case 4:
                 Card.CardColor selectedColor = colorAt(message.cardColor);
-                // A colour index out of range leaves the colour and turnStarted unchanged.
+                // A colour index out of range leaves the colour and choosingColor unchanged.
                 if (selectedColor != null) {
                     currentColor = selectedColor;
-                    turnStarted = false;
+                    choosingColor = false;
                 }
                 break;
             case 5:
-                turnStarted = true;
+                choosingColor = true;
                 break;
             case 6:
                 handleUnoCall(message.participantId);
@@ -140,7 +140,7 @@ public class NetworkGameController extends AbstractPlayer {
                 awaitingResponse = false;
                 processPendingMessages();
                 currentIndex = i;
-                turnStarted = false;
+                choosingColor = false;
                 // The timer restarts at 1000, and update takes one off per call.
                 timeLimit = 1000;
                 resources.soundManager.stopSound(sound);
@@ -164,12 +164,12 @@ public class NetworkGameController extends AbstractPlayer {
                 if (card != null) {
                     // With two players a reverse does not flip the direction.
                     if (card.number == Card.Number.REVERSE && players.size() > 2) {      // Reverse the direction of play
-                        active = !active;
+                        clockwise = !clockwise;
                     } else if (card.color == Card.CardColor.WILD) {
                         currentColor = Card.CardColor.WILD;
                         timeLimit = 1000;
                         resources.soundManager.stopSound(sound);
-                        turnStarted = true;
+                        choosingColor = true;
                     }
                     discardPile.addCard(card);
                     player.removeCard(card);
@@ -230,9 +230,9 @@ public class NetworkGameController extends AbstractPlayer {
 
     @Override
     boolean playCardAt(int idx) {
-        // A local play needs the human's turn, no pending colour choice, sayingUno set, the game
+        // A local play needs the human's turn, no pending colour choice, the game started and
         // not finished, and no unanswered play of its own.
-        if (getCurrentPlayer() == humanPlayer && !turnStarted && sayingUno && !isFinished() && !awaitingResponse) {
+        if (getCurrentPlayer() == humanPlayer && !choosingColor && started && !isFinished() && !awaitingResponse) {
             if (isPlayable(humanPlayer.getCard(idx))) {
                 // tell every player about the played card
                 for (int ix = 0; ix < players.size(); ix++) {
@@ -258,9 +258,9 @@ public class NetworkGameController extends AbstractPlayer {
     // Color select indicator
     @Override
     boolean selectColor(Card.CardColor currentColor) {
-        if (humanPlayer == getCurrentPlayer() && turnStarted && !isFinished() && sayingUno) {
+        if (humanPlayer == getCurrentPlayer() && choosingColor && !isFinished() && started) {
             this.currentColor = currentColor;
-            turnStarted = false;
+            choosingColor = false;
         }
         Gdx.app.log(logTag, "Color Selected On Color Selector : " + currentColor.name());
         // Send the selected colour to every player
@@ -286,17 +286,17 @@ public class NetworkGameController extends AbstractPlayer {
     public void update() {
         timeLimit--;
 
-        if (sayingUno) {
+        if (started) {
             // The warning sound starts only on the exact tick that reaches 250, 750 calls after a
             // reset. Its handle is kept so later moves can stop it.
             if (timeLimit == 250) {
                 sound = resources.soundManager.playSound(GameResources.timeUpSound);
             }
         } else {
-            // Until a card reaches the play deck (in this class only message 0 sets sayingUno),
+            // Until a card reaches the play deck (in this class only message 0 sets started),
             // the countdown is a wait loop. 1000 falls to 970 after 30 calls, which is below
             // 970.87, so the notice is resent every 30 calls and the seventh reset (210 calls)
-            // sets claimingUno.
+            // sets connectionLost.
             if (timeLimit <= 970.87384F) {
                 timeLimit = 1000;
                 for (int i = 0; i < players.size(); i++) {
@@ -304,7 +304,7 @@ public class NetworkGameController extends AbstractPlayer {
                 }
                 timeoutCount++;
                 if (timeoutCount >= 7) {
-                    claimingUno = true;
+                    connectionLost = true;
                 }
             }
         }

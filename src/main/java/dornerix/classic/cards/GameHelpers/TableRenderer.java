@@ -439,7 +439,7 @@ public class TableRenderer {
     }
 
     // Draws the current colour indicator, spinning it unless finished
-    public void drawColorSelector(boolean isRotatingRight, Card.CardColor currentColor, boolean isFinished) {
+    public void drawColorIndicator(boolean isRotatingRight, Card.CardColor currentColor, boolean isFinished) {
 
         // animation
         switch (currentColor) {

@@ -87,9 +87,9 @@ public class GameResultScreen extends BaseScreen {
             gameContext.soundManager.playMusic(GameResources.winMusic, true);
             gameContext.soundManager.playSound(GameResources.fanfareSound, false);
         } else {
-            // A loss is counted only when claimingUno is false and sayingUno is true; any other
+            // A loss is counted only when connectionLost is false and started is true; any other
             // loss leaves the stats unchanged.
-            if (!session.claimingUno && session.sayingUno)
+            if (!session.connectionLost && session.started)
                 gameContext.stats.setTotalLosses(gameContext.stats.getTotalLosses() + 1);
             gameContext.soundManager.playMusic(GameResources.loseMusic, false);
         }
@@ -99,7 +99,7 @@ public class GameResultScreen extends BaseScreen {
 
         if (isWinner) {
             addCenteredLabel("Congrats!! You are the Winner :)", 370, 50);
-        } else if (session.claimingUno) {
+        } else if (session.connectionLost) {
             addCenteredLabel("Sorry!! Connectivity Problem :(", 370, 50);
         } else {
             addCenteredLabel("Oops!! Better try next time :(", 370, 50);
@@ -108,11 +108,11 @@ public class GameResultScreen extends BaseScreen {
         if(session.getWinner() != null)
         {
             addCenteredLabel(session.getWinner().name+" Won", 300, 60);
-        } else if (session.claimingUno) {
-            addCenteredLabel(session.name, 300, 50);
+        } else if (session.connectionLost) {
+            addCenteredLabel(session.disconnectMessage, 300, 50);
     } else
         addCenteredLabel("You left the game", 300, 60);
-        if (!session.claimingUno) {
+        if (!session.connectionLost) {
             addCenteredLabel("Total Wins = " + Integer.toString(this.gameContext.stats.getTotalWins())+", Losses = "+Integer.toString(this.gameContext.stats.getTotalLosses()), 230, 40);
         }
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();

@@ -104,12 +104,12 @@ class GameScreen extends BaseScreen {
             Dialog playerLeftDialog = new Dialog("Disconnected!!", gameContext.assetManager.get(GameResources.skin)) {
                 @Override
                 protected void result(Object object) {
-                    game.claimingUno = true;
+                    game.connectionLost = true;
                     // Only the exact reason "OtherPlayer" counts as the opponent leaving; any
                     // other value is shown as a local disconnect.
                     if (reason.equals("OtherPlayer"))
-                        game.name = "Your opponent left game";
-                    else game.name = "You are disconnected";
+                        game.disconnectMessage = "Your opponent left game";
+                    else game.disconnectMessage = "You are disconnected";
                     goToScreen(new GameResultScreen(game, gameContext));
                 }
             };
@@ -156,10 +156,10 @@ class GameScreen extends BaseScreen {
 
         renderer.arrangePlayers(game.getCurrentPlayer());
 
-        if (game.isHumanTurn()) {
-            game.board.draw(batch);
+        if (game.isHumanChoosingColor()) {
+            game.colorSelector.draw(batch);
         } else {
-            renderer.drawColorSelector(game.active, game.getCurrentColor(), game.isPaused());
+            renderer.drawColorIndicator(game.clockwise, game.getCurrentColor(), game.isPaused());
         }
 
         renderer.drawActiveIndicators();

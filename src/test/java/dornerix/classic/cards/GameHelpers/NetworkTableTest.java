@@ -97,7 +97,7 @@ public class NetworkTableTest {
     private void table(Card.CardColor... bHand) {
         gc.discardPile.addCard(card(RED, FIVE));
         ngc.discardPile.addCard(card(RED, FIVE));
-        gc.sayingUno = ngc.sayingUno = true;
+        gc.started = ngc.started = true;
         gc.currentIndex = 1;
         for (Card.CardColor c : bHand) {
             bHost.onCardAdded(card(c, c == WILD ? COLOR_CHANGE : TWO));
@@ -113,11 +113,11 @@ public class NetworkTableTest {
         gc.update();
         assertEquals(0, a.cardCount());
         pass("me", gc);
-        assertTrue(bHost.active);
-        for (int i = 0; i < 20 && !gc.sayingUno; i++) {
+        assertTrue(bHost.ready);
+        for (int i = 0; i < 20 && !gc.started; i++) {
             gc.update();
         }
-        assertTrue(gc.sayingUno);
+        assertTrue(gc.started);
         List<byte[]> toB = take("pB");
         ngc.receiveData(toB.get(1));
         assertEquals(0, aClient.cardCount() + bClient.cardCount());
@@ -132,7 +132,7 @@ public class NetworkTableTest {
         assertEquals(name(gc.discardPile.peekTop()), name(ngc.discardPile.peekTop()));
         assertEquals(1, ngc.discardPile.size());
         assertEquals(108 - 15, ngc.drawPile.size());
-        assertTrue(ngc.sayingUno);
+        assertTrue(ngc.started);
         assertEquals("me", ngc.getCurrentPlayer().clientId);
     }
 
@@ -214,14 +214,14 @@ public class NetworkTableTest {
         gc.receiveData(play);
         assertEquals("RED/TWO", name(gc.discardPile.peekTop()));
 
-        ngc.turnStarted = true;
+        ngc.choosingColor = true;
         for (byte[] bad : new byte[][]{{0, 0, 0, 0}, null, message(4, 7, -1, null, null, 0),
                 message(3, -1, -1, "zz", null, 0), message(6, -1, -1, "zz", null, 0),
                 message(1, 0, 15, "pB", null, 0), message(1, 9, 3, "pB", null, 1),
                 message(1, 0, 3, "zz", null, 2), message(2, 0, 2, "zz", null, 3)}) {
             ngc.receiveData(bad);
         }
-        assertTrue(ngc.turnStarted);
+        assertTrue(ngc.choosingColor);
         assertEquals(WILD, ngc.currentColor);
         assertSame(bClient, ngc.getCurrentPlayer());
         assertEquals(2, bClient.cardCount());

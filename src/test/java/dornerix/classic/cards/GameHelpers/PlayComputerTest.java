@@ -60,7 +60,7 @@ public class PlayComputerTest {
     private GameController table(Card top, Player... seats) {
         GameController game = new GameController(new OrthographicCamera(), new ArrayList<>(Arrays.asList(seats)), resources, false);
         game.discardPile.addCard(top);
-        game.sayingUno = true;
+        game.started = true;
         return game;
     }
 
@@ -75,7 +75,7 @@ public class PlayComputerTest {
         host.tap(players);
         AbstractPlayer game = host.table();
         assertNotNull(game);
-        assertTrue(host.runUntil(() -> game.sayingUno, 10000));
+        assertTrue(host.runUntil(() -> game.started, 10000));
         return game;
     }
 
@@ -236,12 +236,12 @@ public class PlayComputerTest {
         game.humanPlayer.onCardAdded(wild);
         host.frame();
         touchCard(wild);
-        assertTrue(game.isHumanTurn());
+        assertTrue(game.isHumanChoosingColor());
         assertEquals(CardColor.WILD, game.getCurrentColor());
 
         host.touch(380, 290);
         assertEquals(CardColor.RED, game.getCurrentColor());
-        assertFalse(game.isHumanTurn());
+        assertFalse(game.isHumanChoosingColor());
         assertSame(game.players.get(1), game.getCurrentPlayer());
     }
 

@@ -41,7 +41,7 @@ public class SettingsAndTotalsTest {
         host.tap("Play with computer");
         host.tap("2 Players");
         AbstractPlayer game = host.table();
-        assertTrue(host.runUntil(() -> game.sayingUno, 10000));
+        assertTrue(host.runUntil(() -> game.started, 10000));
         return game;
     }
 
