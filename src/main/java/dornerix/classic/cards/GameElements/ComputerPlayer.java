@@ -128,7 +128,7 @@ public class ComputerPlayer extends Player {
         }
         Gdx.app.debug("ColorSelected by CompPlayer", name + " : " + color.toString());
         for (CardRules listener : listeners) {
-            // A refused choice keeps colorPending set, so onPlayedTurn schedules another choice.
+            // A refused choice keeps colorPending set, so onResume schedules another choice.
             colorPending = !listener.declareColor(this, color);
         }
     }
@@ -150,8 +150,8 @@ public class ComputerPlayer extends Player {
     }
 
     @Override
-    public void onTurnStart() {
-        // Clearing colorSelectable stops onPlayedTurn from queueing a second choice while this one
+    public void onChooseColor() {
+        // Clearing colorSelectable stops onResume from queueing a second choice while this one
         // waits.
         colorPending = true;
         colorSelectable = false;
@@ -165,7 +165,7 @@ public class ComputerPlayer extends Player {
     }
 
     @Override
-    public void onGameState(GameSnapshot state) {
+    public void onTurn(GameSnapshot state) {
 
         this.state = state;
         playPending = true;
@@ -177,11 +177,11 @@ public class ComputerPlayer extends Player {
                 canAct = true;
             }
         }, randomBetween(2,5), TimeUnit.SECONDS);
-        super.onGameState(state);
+        super.onTurn(state);
     }
 
     @Override
-    public void onPlayedTurn() {
+    public void onResume() {
         // canAct stops a second play being queued while one is waiting.
         if(playPending && canAct) {
             canAct = false;
@@ -207,7 +207,7 @@ public class ComputerPlayer extends Player {
     }
 
     @Override
-    public void onUnoCheck(GameSnapshot state) {
+    public void onStateChanged(GameSnapshot state) {
         this.state = state;
         for(Player player : state.players) {
             // Only opponents holding one card who have not yet said uno; the delayed claim does

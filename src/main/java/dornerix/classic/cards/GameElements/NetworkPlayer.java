@@ -19,52 +19,52 @@ public class NetworkPlayer extends Player {
     }
 
     @Override
-    public void onTurnStart() {
+    public void onChooseColor() {
         assets.game.sendMessage(clientId,NetworkMessageSerializer.serialize(new NetworkMessage(5)));
     }
 
     @Override
-    public void onColorRequest(String colors) {
-        assets.game.sendMessage(clientId,NetworkMessageSerializer.serialize(new NetworkMessage(3, colors)));
+    public void onTurnChanged(String playerId) {
+        assets.game.sendMessage(clientId,NetworkMessageSerializer.serialize(new NetworkMessage(3, playerId)));
     }
 
     @Override
-    public void onColorChosen(Card.CardColor colors) {
-        assets.game.sendMessage(clientId,NetworkMessageSerializer.serialize(new NetworkMessage(4, colors)));
+    public void onColorChosen(Card.CardColor color) {
+        assets.game.sendMessage(clientId,NetworkMessageSerializer.serialize(new NetworkMessage(4, color)));
     }
 
     @Override
-    public void onCardPlayed(Card card) {
+    public void onFirstCard(Card card) {
         assets.game.sendMessage(clientId,NetworkMessageSerializer.serialize(new NetworkMessage(0,card, messageCounter++)));
     }
 
     @Override
-    public void onCardPlayedWithMessage(Card card, String message) {
-        assets.game.sendMessage(clientId,NetworkMessageSerializer.serialize(new NetworkMessage(1,card,message, messageCounter++)));
+    public void onCardDrawn(Card card, String playerId) {
+        assets.game.sendMessage(clientId,NetworkMessageSerializer.serialize(new NetworkMessage(1,card,playerId, messageCounter++)));
     }
 
     @Override
-    public void onChallenge(String message) {
-        assets.game.sendMessage(clientId,NetworkMessageSerializer.serialize(new NetworkMessage(6,message)));
+    public void onUnoSaid(String playerId) {
+        assets.game.sendMessage(clientId,NetworkMessageSerializer.serialize(new NetworkMessage(6,playerId)));
     }
 
     @Override
-    public void onCardDrawn(Card card, String reason) {
-        assets.game.sendMessage(clientId,NetworkMessageSerializer.serialize(new NetworkMessage(2,card, reason, messageCounter++)));
+    public void onCardPlayed(Card card, String playerId) {
+        assets.game.sendMessage(clientId,NetworkMessageSerializer.serialize(new NetworkMessage(2,card, playerId, messageCounter++)));
     }
 
     @Override
-    public void onUnoSaid() {
+    public void onGameStarted() {
         assets.game.sendMessage(clientId,NetworkMessageSerializer.serialize(new NetworkMessage(8)));
     }
 
     @Override
-    public void onPlayerSaid(String message) {
-        assets.game.sendMessage(clientId,NetworkMessageSerializer.serialize(new NetworkMessage(7,message)));
+    public void onGameWon(String playerId) {
+        assets.game.sendMessage(clientId,NetworkMessageSerializer.serialize(new NetworkMessage(7,playerId)));
     }
 
     @Override
-    public void onNotify(String message) {
-        assets.game.sendMessage(clientId,NetworkMessageSerializer.serialize(new NetworkMessage(1536,message)));
+    public void onReady(String playerId) {
+        assets.game.sendMessage(clientId,NetworkMessageSerializer.serialize(new NetworkMessage(1536,playerId)));
     }
 }

@@ -51,7 +51,7 @@ public class Player {
         return hand.getCard(index);
     }
 
-    public void onTurnStart(){}
+    public void onChooseColor(){}
 
     public void setAvatarPosition(float x, float y){
         getAvatarSprite().setPosition(x, y);
@@ -63,24 +63,24 @@ public class Player {
             avatarTexture = avatar;
     }
 
-    public void onColorRequest(String colors){}
+    public void onTurnChanged(String playerId){}
 
-    public void onColorChosen(Card.CardColor colors){
+    public void onColorChosen(Card.CardColor color){
 
     }
 
-    public void onCardPlayed(Card card){}
+    public void onFirstCard(Card card){}
 
-    public void onCardPlayedWithMessage(Card card, String message){}
+    public void onCardDrawn(Card card, String playerId){}
 
-    public void onGameState(GameSnapshot state){}
+    public void onTurn(GameSnapshot state){}
     public void addListener(CardRules listener){
         listeners.add(listener);
     }
 
-    public void onPlayedTurn(){}
+    public void onResume(){}
 
-    public void onChallenge(String responses){}
+    public void onUnoSaid(String playerId){}
 
     public void onCardAdded(Card card){
         hand.addCard(card);
@@ -94,20 +94,20 @@ public class Player {
         lastCard = card;
     }
 
-    public void onCardDrawn(Card card, String logic){}
+    public void onCardPlayed(Card card, String playerId){}
 
-    public void onUnoCheck(GameSnapshot state){
+    public void onStateChanged(GameSnapshot state){
 
     }
-    public void onUnoSaid(){}
-    public void onPlayerSaid(String message){}
+    public void onGameStarted(){}
+    public void onGameWon(String playerId){}
     public boolean containsCard(Card card) {
         return hand.contains(card);
     }
     public int cardCount(){
         return hand.size();
     }
-    public void onNotify(String message){}
+    public void onReady(String playerId){}
     public void removeCard(Card card) {
         hand.removeCard(card);
     }
@@ -123,7 +123,7 @@ public class Player {
         // True only with exactly one card and no resetUno since the hand last held more than one.
         return hasSingleCard() && !unoReset;
     }
-    public void onTurnEnd(){
+    public void onPause(){
 
     }
     public Sprite getAvatarSprite() {

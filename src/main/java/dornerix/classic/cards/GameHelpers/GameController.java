@@ -82,9 +82,9 @@ public class GameController extends AbstractPlayer {
         }
 
         Player p = players.get(currentIndex);
-        p.onGameState(buildState());
+        p.onTurn(buildState());
         for (int i = 0; i < players.size(); i++) {
-            players.get(i).onColorRequest(players.get(currentIndex).clientId);
+            players.get(i).onTurnChanged(players.get(currentIndex).clientId);
         }
 
         hasDrawn = false;
@@ -127,7 +127,7 @@ public class GameController extends AbstractPlayer {
                 discardPile.addCard(card);
                 p.removeCard(card);
                 for (int i = 0; i < players.size(); i++) {
-                    players.get(i).onCardDrawn(discardPile.peekTop(), p.clientId);
+                    players.get(i).onCardPlayed(discardPile.peekTop(), p.clientId);
                 }
 
                 markFinished(p);
@@ -149,12 +149,12 @@ public class GameController extends AbstractPlayer {
         } else {
             f.onCardAdded(drawPile.drawTop());
             for (int i = 0; i < players.size(); i++) {
-                players.get(i).onCardPlayedWithMessage(f.getLastCard(), f.clientId);
+                players.get(i).onCardDrawn(f.getLastCard(), f.clientId);
             }
 
             f.onCardAdded(drawPile.drawTop());
             for (int i = 0; i < players.size(); i++) {
-                players.get(i).onCardPlayedWithMessage(f.getLastCard(), f.clientId);
+                players.get(i).onCardDrawn(f.getLastCard(), f.clientId);
             }
 
             refillDrawPile();
@@ -179,12 +179,12 @@ public class GameController extends AbstractPlayer {
             Player p = players.get(nextPlayerIndex());
             p.onCardAdded(drawPile.drawTop());
             for (int i = 0; i < players.size(); i++) {
-                players.get(i).onCardPlayedWithMessage(p.getLastCard(), p.clientId);
+                players.get(i).onCardDrawn(p.getLastCard(), p.clientId);
             }
 
             p.onCardAdded(drawPile.drawTop());
             for (int i = 0; i < players.size(); i++) {
-                players.get(i).onCardPlayedWithMessage(p.getLastCard(), p.clientId);
+                players.get(i).onCardDrawn(p.getLastCard(), p.clientId);
             }
 
             advanceTurn(true);
@@ -196,22 +196,22 @@ public class GameController extends AbstractPlayer {
 
             p.onCardAdded(drawPile.drawTop());
             for (int i = 0; i < players.size(); i++) {
-                players.get(i).onCardPlayedWithMessage(p.getLastCard(), p.clientId);
+                players.get(i).onCardDrawn(p.getLastCard(), p.clientId);
             }
 
             p.onCardAdded(drawPile.drawTop());
             for (int i = 0; i < players.size(); i++) {
-                players.get(i).onCardPlayedWithMessage(p.getLastCard(), p.clientId);
+                players.get(i).onCardDrawn(p.getLastCard(), p.clientId);
             }
 
             p.onCardAdded(drawPile.drawTop());
             for (int i = 0; i < players.size(); i++) {
-                players.get(i).onCardPlayedWithMessage(p.getLastCard(), p.clientId);
+                players.get(i).onCardDrawn(p.getLastCard(), p.clientId);
             }
 
             p.onCardAdded(drawPile.drawTop());
             for (int i = 0; i < players.size(); i++) {
-                players.get(i).onCardPlayedWithMessage(p.getLastCard(), p.clientId);
+                players.get(i).onCardDrawn(p.getLastCard(), p.clientId);
             }
 
             refillDrawPile();
@@ -227,7 +227,7 @@ public class GameController extends AbstractPlayer {
         if (players.indexOf(p) == currentIndex && started && !hasDrawn && !choosingColor && !isFinished() && !paused) {
             p.onCardAdded(drawPile.drawTop());
             for (int i = 0; i < players.size(); i++) {
-                players.get(i).onCardPlayedWithMessage(p.getLastCard(), p.clientId);
+                players.get(i).onCardDrawn(p.getLastCard(), p.clientId);
             }
 
             hasDrawn = true;
@@ -261,7 +261,7 @@ public class GameController extends AbstractPlayer {
             p.resetUno();
 
             for (int i = 0; i < players.size(); i++) {
-                players.get(i).onChallenge(p.clientId);
+                players.get(i).onUnoSaid(p.clientId);
             }
 
             valid = true;
@@ -274,7 +274,7 @@ public class GameController extends AbstractPlayer {
     private void markFinished(Player p) {
         if (p.cardCount() == 0) {
             for (int i = 0; i < players.size(); i++) {
-                players.get(i).onPlayerSaid(players.get(currentIndex).clientId);
+                players.get(i).onGameWon(players.get(currentIndex).clientId);
             }
 
             finished = true;
@@ -293,11 +293,11 @@ public class GameController extends AbstractPlayer {
         if (ready) {
             discardPile.addCard(drawPile.drawTop());
             for (int i = 0; i < players.size(); i++) {
-                players.get(i).onCardPlayed(discardPile.peekTop());
+                players.get(i).onFirstCard(discardPile.peekTop());
             }
 
             for (int i = 0; i < players.size(); i++) {
-                players.get(i).onColorRequest(players.get(currentIndex).clientId);
+                players.get(i).onTurnChanged(players.get(currentIndex).clientId);
             }
 
             started = true;
@@ -305,7 +305,7 @@ public class GameController extends AbstractPlayer {
             players.get(drawIndex).onCardAdded(drawPile.drawTop());
 
             for (int i = 0; i < players.size(); i++) {
-                players.get(i).onCardPlayedWithMessage(players.get(drawIndex).getLastCard(), players.get(drawIndex).clientId);
+                players.get(i).onCardDrawn(players.get(drawIndex).getLastCard(), players.get(drawIndex).clientId);
             }
 
             drawIndex = (drawIndex + 1) % players.size();
@@ -315,7 +315,7 @@ public class GameController extends AbstractPlayer {
     private void chooseColor() {
         currentColor = Card.CardColor.WILD;
         choosingColor = true;
-        players.get(currentIndex).onTurnStart();
+        players.get(currentIndex).onChooseColor();
 
         timeLimit = 1000;
         resources.soundManager.stopSound(sound);
@@ -336,7 +336,7 @@ public class GameController extends AbstractPlayer {
     private void broadcastState() {
         GameSnapshot state = buildState();
         for (Player p : players) {
-            p.onUnoCheck(state);
+            p.onStateChanged(state);
         }
     }
 
@@ -461,7 +461,7 @@ public class GameController extends AbstractPlayer {
         paused = !waitForPlayers;
 
         for (Player p : players) {
-            p.onTurnEnd();
+            p.onPause();
         }
     }
 
@@ -470,7 +470,7 @@ public class GameController extends AbstractPlayer {
         paused = false;
 
         for (Player p : players) {
-            p.onPlayedTurn();
+            p.onResume();
         }
     }
 

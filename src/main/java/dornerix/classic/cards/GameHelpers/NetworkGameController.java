@@ -30,7 +30,7 @@ public class NetworkGameController extends AbstractPlayer {
         // Every player is told the local client's id at the start; update repeats this while
         // waiting.
         for (int i = 0; i < playerQueue.size(); i++) {
-            playerQueue.get(i).onNotify(humanPlayer.clientId);
+            playerQueue.get(i).onReady(humanPlayer.clientId);
         }
         pendingMessages = new ArrayList<NetworkMessage>();
     }
@@ -300,7 +300,7 @@ public class NetworkGameController extends AbstractPlayer {
             if (timeLimit <= 970.87384F) {
                 timeLimit = 1000;
                 for (int i = 0; i < players.size(); i++) {
-                    players.get(i).onNotify(humanPlayer.clientId);
+                    players.get(i).onReady(humanPlayer.clientId);
                 }
                 timeoutCount++;
                 if (timeoutCount >= 7) {

@@ -478,7 +478,7 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
                 if (!participants.get(i).i().equals(myParticipantId)) {
                     initialName = participants.get(i).f();
                     p = new NetworkPlayer(initialName, launcher.game.assets, participants.get(i).i());
-                    p.onUnoSaid();
+                    p.onGameStarted();
                     loadAvatar(p, participants.get(i).g());
 
                     if (foundMe) {

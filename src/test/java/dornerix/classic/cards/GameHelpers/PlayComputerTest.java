@@ -182,7 +182,7 @@ public class PlayComputerTest {
         List<Thread> movedOn = new ArrayList<>();
         Seat a = new Seat("A", resources) {
             @Override
-            public void onCardDrawn(Card card, String id) {
+            public void onCardPlayed(Card card, String id) {
                 movedOn.add(Thread.currentThread());
             }
         };
