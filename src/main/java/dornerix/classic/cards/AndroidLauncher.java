@@ -62,9 +62,9 @@ public class AndroidLauncher extends AndroidApplication
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// While the resolver has no platform, permission results are dropped.
-		if(networkService.platform != null) {
-			networkService.platform.onPermissionResult(requestCode, permissions, grantResults);
+		// While the resolver has no screenshot sharer, permission results are dropped.
+		if(networkService.screenshotSharer != null) {
+			networkService.screenshotSharer.onPermissionResult(requestCode, permissions, grantResults);
 		}
 	}
 	@Override

@@ -29,7 +29,7 @@ public class AudioManager {
      */
     public Sound playSound(AssetDescriptor<Sound> descriptor, boolean loop) {
         Sound sound = resources.assetManager.get(descriptor);
-        if (resources.textureHelper.isSoundEnabled()) {
+        if (resources.settings.isSoundEnabled()) {
             playedSounds.add(sound);
             if (loop) {
                 sound.loop();
@@ -46,7 +46,7 @@ public class AudioManager {
         }
         music = resources.assetManager.get(descriptor);
         music.setLooping(looping);
-        if (resources.textureHelper.isMusicEnabled()) {
+        if (resources.settings.isMusicEnabled()) {
             music.play();
         }
     }

@@ -90,7 +90,7 @@ public class GameResources {
     /**Other Asset managers*/
     public AssetManager assetManager;
     public AudioManager soundManager;
-    public SettingsManager textureHelper;
+    public SettingsManager settings;
     public GameStats stats;
     public FontManager fonts;
     public ActionsResolver game;
@@ -103,7 +103,7 @@ public class GameResources {
         this.game = game;
         assetManager = new AssetManager();
         soundManager = new AudioManager(this);
-        textureHelper = new SettingsManager(this);
+        settings = new SettingsManager(this);
         stats = new GameStats();
         fonts = new FontManager();
     }

@@ -20,22 +20,22 @@ public interface ActionsResolver {
     void acceptGameRequest();
 
     // The user's id in the game service, shown to friends
-    String getGameId();
+    String getPlayerId();
 
     // Creates an auto-matched room for the given number of other players
-    void startQuickGame(int players);
+    void startQuickGame(int otherPlayers);
 
     // Leaves the current room
-    void startQuickGame();
+    void leaveRoom();
 
     // Accepts the invitation that was last received
     void acceptInvitation();
 
     // Closes the waiting room so that the game starts
-    void handleMenuMessage();
+    void closeWaitingRoom();
 
     // Opens this app's store page
-    void findMatch();
+    void openStorePage();
 
     void sendMessage(String participantId, byte[] bytes);
 }

@@ -40,7 +40,7 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
 
     @Override
     public AdsListener getAdsListener() {
-        return getGameUi();
+        return getAdsManager();
     }
 
 
@@ -49,7 +49,7 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
     private AndroidLauncher launcher;
     private com.google.a.a.a.a apiClient;
     /**
-     * These fields start null and are package-visible. sendMessage and leaveRoom2 do nothing while
+     * These fields start null and are package-visible. sendMessage and leaveCurrentRoom do nothing while
      * roomId is null, and startGame does nothing while participants is null.
      */
     String roomId = null;
@@ -57,31 +57,31 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
     String myParticipantId = null;
     ArrayList<f> participants = null;
     /**
-     * handleMenuMessage sets this before it finishes the 10002 activity, so that result starts the
+     * closeWaitingRoom sets this before it finishes the 10002 activity, so that result starts the
      * game instead of leaving the room. It is cleared once that result is handled.
      */
     private boolean roomLeaveRequested = false;
     private MultiplayerListener roomCallbacks;
 
-    private AdsManager gameUi;
+    private AdsManager adsManager;
 
-    public ScreenshotSharer platform;
+    public ScreenshotSharer screenshotSharer;
 
 
-    public ActionsResolverHelper(AndroidLauncher launcher, com.google.a.a.a.a apiClient, AdsManager gameUi, ScreenshotSharer platform) {
+    public ActionsResolverHelper(AndroidLauncher launcher, com.google.a.a.a.a apiClient, AdsManager adsManager, ScreenshotSharer screenshotSharer) {
         this.launcher = launcher;
         this.apiClient = apiClient;
         roomCallbacks = new MultiplayerListener(launcher, apiClient, this);
-        this.gameUi = gameUi;
-        this.platform = platform;
+        this.adsManager = adsManager;
+        this.screenshotSharer = screenshotSharer;
     }
 
     public void onStop() {
     }
 
     @Override
-    public void startQuickGame(int newStatus) {
-        Bundle criteria = e.a(newStatus, newStatus, 0L);
+    public void startQuickGame(int otherPlayers) {
+        Bundle criteria = e.a(otherPlayers, otherPlayers, 0L);
 
         // create an auto-matched room for the given player count
         e.a rtmConfigBuilder = e.a(roomCallbacks);
@@ -135,14 +135,14 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
                 // the room. Any other non-OK code just returns and the room stays joined.
                 if (!roomLeaveRequested && responseCode != AndroidLauncher.RESULT_OK) {
                     if (responseCode == 10005) {
-                        leaveRoom2();
+                        leaveCurrentRoom();
                     } else if (responseCode == AndroidLauncher.RESULT_CANCELED) {
-                        leaveRoom2();
+                        leaveCurrentRoom();
                     }
                     return;
                 }
 
-                // Reached on OK, or after handleMenuMessage closed the activity; in the second case
+                // Reached on OK, or after closeWaitingRoom closed the activity; in the second case
                 // the game starts whatever the result code was.
                 roomLeaveRequested = false;
                 Log.d(tag, "Starting game (waiting room returned OK).");
@@ -287,7 +287,7 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
     public void onStart() {
 
     }
-    private void leaveRoom2() {
+    private void leaveCurrentRoom() {
         Log.d(tag, "Leaving room.");
         clearKeepScreenOn();
         // Acts only when a room is known and apiClient.c() is true; the screen flag above is
@@ -370,7 +370,7 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
     }
 
     @Override
-    public void handleMenuMessage() {
+    public void closeWaitingRoom() {
         // Marks the close as requested so the 10002 result branch starts the game instead of
         // leaving.
         roomLeaveRequested = true;
@@ -378,7 +378,7 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
     }
 
     @Override
-    public String getGameId() {
+    public String getPlayerId() {
         f_2 player;
         String playerId;
         // Returns an empty string, never null, when apiClient.c() is false or no player is
@@ -408,27 +408,27 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
         launcher.startActivityForResult(i, 10001);
     }
 
-    public AdsManager getGameUi() {
-        return gameUi;
+    public AdsManager getAdsManager() {
+        return adsManager;
     }
 
     @Override
     public ShareListener getShareListener() {
-        return platform;
+        return screenshotSharer;
     }
 
     @Override
-    public void startQuickGame() {
+    public void leaveRoom() {
         launcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                leaveRoom2();
+                leaveCurrentRoom();
             }
         });
     }
 
     @Override
-    public void findMatch() {
+    public void openStorePage() {
         launcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -60,8 +60,8 @@ public class GameResultScreen extends BaseScreen {
     @Override
     public void dispose() {
         stage.dispose();
-        // startQuickGame is called on dispose as well as at the start of show.
-        gameContext.game.startQuickGame();
+        // The room is left on dispose as well as at the start of show.
+        gameContext.game.leaveRoom();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class GameResultScreen extends BaseScreen {
 
     @Override
     public void show() {
-        gameContext.game.startQuickGame();
+        gameContext.game.leaveRoom();
         if (isWinner) {
 
             gameContext.stats.setTotalWins(gameContext.stats.getTotalWins() + 1);
@@ -156,8 +156,7 @@ public class GameResultScreen extends BaseScreen {
         rate.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent changeEvent, Actor actor) {
-                // The "Rate on Store" button calls findMatch.
-                gameContext.game.findMatch();
+                gameContext.game.openStorePage();
             }
         });
 

@@ -67,7 +67,7 @@ public class MainMenuScreen extends BaseScreen {
      */
     private void startGame(int numberOfPlayers) {
         ArrayList<Player> players = new ArrayList<>();
-        players.add(new Player(gameContext.textureHelper.getPlayerName(), gameContext));
+        players.add(new Player(gameContext.settings.getPlayerName(), gameContext));
         for (int i = 1; i < numberOfPlayers; i++) {
             players.add(new ComputerPlayer(gameContext));
         }
@@ -123,7 +123,7 @@ public class MainMenuScreen extends BaseScreen {
                                 gameContext.game.acceptGameRequest();
                         }
                     };
-                    playWithFriendsDialog.text(new Label("Your games id is : " + gameContext.game.getGameId(), skin));
+                    playWithFriendsDialog.text(new Label("Your games id is : " + gameContext.game.getPlayerId(), skin));
                     playWithFriendsDialog.button(strings.get("create_new_game"), 1);
                     playWithFriendsDialog.getButtonTable().row();
                     playWithFriendsDialog.button(strings.get("accept_game_request"), 2);
@@ -178,9 +178,9 @@ public class MainMenuScreen extends BaseScreen {
         // openings. The starting state comes from the stored settings.
         final CheckBox soundCheckBox = new CheckBox(strings.get("play_music"), skin);
         final CheckBox effectsCheckBox = new CheckBox(strings.get("play_sound"), skin);
-        soundCheckBox.setChecked(gameContext.textureHelper.isMusicEnabled());
-        effectsCheckBox.setChecked(gameContext.textureHelper.isSoundEnabled());
-        final Label greetingLabel = new Label("Hi! " + gameContext.textureHelper.getPlayerName(), skin);
+        soundCheckBox.setChecked(gameContext.settings.isMusicEnabled());
+        effectsCheckBox.setChecked(gameContext.settings.isSoundEnabled());
+        final Label greetingLabel = new Label("Hi! " + gameContext.settings.getPlayerName(), skin);
         settingsButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
@@ -196,22 +196,22 @@ public class MainMenuScreen extends BaseScreen {
                             Gdx.input.getTextInput(new Input.TextInputListener() {
                                 @Override
                                 public void input(String text) {
-                                    gameContext.textureHelper.setPlayerName(text);
+                                    gameContext.settings.setPlayerName(text);
                                     greetingLabel.setText(strings.format("hi_player", text));
                                 }
 
                                 @Override
                                 public void canceled() {
                                 }
-                            }, strings.get("enter_your_name"), gameContext.textureHelper.getPlayerName(), "");
+                            }, strings.get("enter_your_name"), gameContext.settings.getPlayerName(), "");
                             cancel();
                         } else if (object.equals(1)) {
                             // The checkbox is itself a dialog button. A click toggles it first and
                             // then reaches result() with 1, so isChecked() here is the new state.
-                            gameContext.textureHelper.setMusicEnabled(soundCheckBox.isChecked());
+                            gameContext.settings.setMusicEnabled(soundCheckBox.isChecked());
                             cancel();
                         } else if (object.equals(2)) {
-                            gameContext.textureHelper.setSoundEnabled(effectsCheckBox.isChecked());
+                            gameContext.settings.setSoundEnabled(effectsCheckBox.isChecked());
                             cancel();
                         }
                     }
@@ -326,7 +326,7 @@ public class MainMenuScreen extends BaseScreen {
             switch (message.messageId) {
                 // Only message ID 8 is acted on in the menu; any other ID is just logged.
                 case 8:
-                    gameContext.game.handleMenuMessage();
+                    gameContext.game.closeWaitingRoom();
                     break;
             }
         }

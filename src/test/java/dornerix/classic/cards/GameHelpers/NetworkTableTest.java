@@ -39,7 +39,7 @@ public class NetworkTableTest {
         r.game.signIn();
         r.game.startQuickGame(1);
         ArrayList<f> participants = new ArrayList<>(Arrays.asList(
-                new f("me", "A", r.game.getGameId()), new f("pB", "B", "player-B")));
+                new f("me", "A", r.game.getPlayerId()), new f("pB", "B", "player-B")));
         ((com.google.android.gms.games.multiplayer.realtime.f) c_2.k.created.get(c_2.k.created.size() - 1).roomListener)
                 .onRoomCreated(0, new d("room", participants));
         c_2.k.sent.clear();

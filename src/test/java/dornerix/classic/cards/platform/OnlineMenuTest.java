@@ -56,7 +56,7 @@ public class OnlineMenuTest {
         host.tap("Yes");
         assertTrue(resolver(host).isSignedIn());
         host.tap("Play with friends");
-        String id = resolver(host).getGameId();
+        String id = resolver(host).getPlayerId();
         assertFalse(id.isEmpty());
         assertNotNull(host.find("Your games id is : " + id));
     }
@@ -206,7 +206,7 @@ public class OnlineMenuTest {
         host.launcher.onActivityResult(10000, Activity.RESULT_OK, new Intent().putStringArrayListExtra("players", new ArrayList<>()));
         ArrayList<f> participants = new ArrayList<>();
         for (String name : names) {
-            participants.add(new f("p" + name, name, name.equals("me") ? resolver(host).getGameId() : "g" + name));
+            participants.add(new f("p" + name, name, name.equals("me") ? resolver(host).getPlayerId() : "g" + name));
         }
         d room = new d("room", participants);
         listener().onRoomCreated(0, room);

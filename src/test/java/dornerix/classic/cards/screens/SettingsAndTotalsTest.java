@@ -54,11 +54,11 @@ public class SettingsAndTotalsTest {
 
         host.tap("Play music");
         assertFalse(music.isPlaying());
-        assertFalse(resources.textureHelper.isMusicEnabled());
+        assertFalse(resources.settings.isMusicEnabled());
         host.tap("Play music");
         assertTrue(music.isPlaying());
         host.tap("Play sound");
-        assertFalse(resources.textureHelper.isSoundEnabled());
+        assertFalse(resources.settings.isSoundEnabled());
 
         host.tap("Change player name");
         AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -66,7 +66,7 @@ public class SettingsAndTotalsTest {
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.run(0.2f);
         assertNotNull(host.find("Hi! Bob"));
-        assertEquals("Bob", resources.textureHelper.getPlayerName());
+        assertEquals("Bob", resources.settings.getPlayerName());
 
         host.tap("Done");
         assertEquals("Bob", startTable().humanPlayer.name);
