@@ -17,9 +17,9 @@ import dornerix.classic.cards.screens.BaseScreen;
 import dornerix.classic.cards.screens.MainMenuScreen;
 
 /**
- * Routes platform callbacks to the current BaseScreen. Text and card lists that arrive before the
- * first screen is set are buffered and replayed once assets finish loading. Bytes, notices and
- * overlay calls that arrive with no screen are dropped.
+ * Routes platform callbacks to the current BaseScreen. Invitations and game starts that arrive
+ * before the first screen is set are buffered and replayed once assets finish loading. Bytes,
+ * notices and overlay calls that arrive with no screen are dropped.
  */
 public class CardGame extends Game {
 
@@ -51,24 +51,24 @@ public class CardGame extends Game {
             screen.showOverlay();
         }
     }
-    public void showMessage(String message){
+    public void showInvitation(String message){
         BaseScreen screen = (BaseScreen) getScreen();
         if(screen != null){
-            screen.onTextReceived(message);
+            screen.onInvitationReceived(message);
         }else{
             hasPendingMessage = true;
             pendingMessage = message;
         }
     }
 
-    public void showCards(ArrayList<Player> players, boolean useCardselector){
+    public void startOnlineGame(ArrayList<Player> players, boolean isFirst){
         BaseScreen screen = (BaseScreen) getScreen();
         if(screen != null){
-            screen.onGameStarted(players,useCardselector);
+            screen.onGameStarted(players,isFirst);
         }else{
             hasPendingCards = true;
             pendingCards = players;
-            pendingCardsFlag = useCardselector;
+            pendingCardsFlag = isFirst;
         }
 
     }
@@ -87,7 +87,7 @@ public class CardGame extends Game {
     public void showNotice(String notice){
         BaseScreen screen = (BaseScreen) getScreen();
         if(screen != null){
-            screen.onInvitationReceived(notice);
+            screen.onDisconnected(notice);
         }
     }
 
@@ -95,10 +95,10 @@ public class CardGame extends Game {
      * With no screen this only clears the flag, and render replays a message only while the flag
      * is set.
      */
-    public void dismissMessage() {
+    public void dismissInvitation() {
         BaseScreen screen = (BaseScreen) getScreen();
         if (screen != null) {
-            screen.onUpdate();
+            screen.onInvitationRemoved();
         } else
             hasPendingMessage = false;
     }
@@ -154,14 +154,14 @@ public class CardGame extends Game {
             // frame is drawn.
             if (assets.assetManager.update()) {
                 setScreen(new MainMenuScreen(assets));
-                // Replay comes after setScreen so that showMessage finds a screen and does not
+                // Replay comes after setScreen so that showInvitation finds a screen and does not
                 // buffer the message again.
                 if(hasPendingMessage && pendingMessage != null) {
-                    showMessage(pendingMessage);
+                    showInvitation(pendingMessage);
                     pendingMessage = null;
                 }
                 if(hasPendingCards && pendingCards != null){
-                    showCards(pendingCards, pendingCardsFlag);
+                    startOnlineGame(pendingCards, pendingCardsFlag);
                 }
             } else {
                 Gdx.gl.glClearColor(0,  .121f, .328f, 1f);

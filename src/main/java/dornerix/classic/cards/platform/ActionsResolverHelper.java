@@ -454,7 +454,7 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
     }
 
     /**
-     * Builds the seat order for showCards: the local player first, then participants listed
+     * Builds the seat order for startOnlineGame: the local player first, then participants listed
      * after us, then those listed before us. Example: participants [A, me, B, C] give [me, B, C,
      * A]. isFirst is true only when our entry is at index 0.
      */
@@ -498,13 +498,13 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
             players.addAll(afterme);
             players.addAll(others);
             final boolean finalIsFirst = isFirst;
-            // showCards runs on the libGDX render thread; players is final so the posted
+            // startOnlineGame runs on the libGDX render thread; players is final so the posted
             // Runnable can capture it.
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
 
-                    launcher.game.showCards(players, finalIsFirst);
+                    launcher.game.startOnlineGame(players, finalIsFirst);
                 }
             });
         }

@@ -107,7 +107,7 @@ public class MultiplayerListener implements f, b, com.google.android.gms.games.m
         launcher.postRunnable(new Runnable() {
             @Override
             public void run() {
-                launcher.game.showMessage(invitation.inviterName);
+                launcher.game.showInvitation(invitation.inviterName);
             }
         });
     }
@@ -119,7 +119,7 @@ public class MultiplayerListener implements f, b, com.google.android.gms.games.m
             launcher.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    launcher.game.dismissMessage();
+                    launcher.game.dismissInvitation();
                 }
             });
         }

@@ -46,7 +46,7 @@ public abstract class BaseScreen extends ScreenAdapter implements InputProcessor
         setNextScreen(s);
     }
 
-    public void onTextReceived(String text) {
+    public void onInvitationReceived(String inviterName) {
     }
 
     public void onGameStarted(ArrayList<Player> players, boolean isFirst) {
@@ -94,7 +94,7 @@ public abstract class BaseScreen extends ScreenAdapter implements InputProcessor
     public void onBytesReceived(byte[] bytes) {
     }
 
-    public void onInvitationReceived(String invitationId) {
+    public void onDisconnected(String reason) {
     }
 
     public Screen getPreviousScreen() {
@@ -114,7 +114,7 @@ public abstract class BaseScreen extends ScreenAdapter implements InputProcessor
             overlay.setVisible(false);
         }
     }
-    public void onUpdate() {
+    public void onInvitationRemoved() {
 
     }
 

@@ -96,7 +96,7 @@ class GameScreen extends BaseScreen {
     }
 
     @Override
-    public void onInvitationReceived(final String reason) {
+    public void onDisconnected(final String reason) {
         // The flag lets only the first call show a dialog; later calls do nothing.
         if (!disconnected) {
             disconnected = true;

@@ -291,8 +291,8 @@ public class MainMenuScreen extends BaseScreen {
     }
 
     @Override
-    public void onTextReceived(final String sender) {
-        // The dialog is kept in a field so onUpdate() can close it. Only the latest invitation
+    public void onInvitationReceived(final String sender) {
+        // The dialog is kept in a field so onInvitationRemoved() can close it. Only the latest invitation
         // dialog is held there.
         invitationDialog = new Dialog(strings.get("new_invitation"), skin) {
             @Override
@@ -338,8 +338,8 @@ public class MainMenuScreen extends BaseScreen {
     }
 
     @Override
-    public void onUpdate() {
-        // Any update closes a pending invitation dialog. Clearing the field makes later updates do
+    public void onInvitationRemoved() {
+        // Closes a pending invitation dialog. Clearing the field makes later updates do
         // nothing.
         if (invitationDialog != null) {
             invitationDialog.hide();
