@@ -40,15 +40,12 @@ public class ComputerPlayer extends Player {
         }
     };
 
-    private Player self;
-
     public ComputerPlayer( GameResources assets) {
 
         // The name is picked at random, so two computer players can share one.
         super(dragonNames[(int)(Math.random()*dragonNames.length)], assets);
         avatarTexture = assets.assetManager.get(GameResources.avatars.get((int)(Math.random()*GameResources.avatars.size())));
         iconTexture = assets.assetManager.get(GameResources.claimUnoIcon);
-        self = this;
     }
 
     private int randomBetween(int min, int max){
@@ -118,13 +115,13 @@ public class ComputerPlayer extends Player {
         // Ties go to the higher index: counts {2,2,0,0} pick index 1, and an empty hand picks
         // index 3.
         if (colors[0] > colors[1] && colors[0] > colors[2] && colors[0] > colors[3]) {
-            color = Card.CardColor.values()[0];
+            color = Card.CardColor.RED;
         } else if (colors[1] > colors[2] && colors[1] > colors[3]) {
-            color = Card.CardColor.values()[1];
+            color = Card.CardColor.GREEN;
         } else if (colors[2] > colors[3]) {
-            color = Card.CardColor.values()[2];
+            color = Card.CardColor.BLUE;
         } else {
-            color = Card.CardColor.values()[3];
+            color = Card.CardColor.YELLOW;
         }
         Gdx.app.debug("ColorSelected by CompPlayer", name + " : " + color.toString());
         for (CardRules listener : listeners) {
@@ -142,7 +139,7 @@ public class ComputerPlayer extends Player {
                 if (canSayUno()) {
                     for (CardRules listener : listeners) {
                         Gdx.app.debug("Player said Uno", name);
-                        listener.sayUno(self);
+                        listener.sayUno(ComputerPlayer.this);
                     }
                 }
             }

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import dornerix.classic.cards.AndroidLauncher;
 import dornerix.classic.cards.GameElements.NetworkPlayer;
 import dornerix.classic.cards.GameElements.Player;
+import dornerix.classic.cards.Utilities.ActionsResolver;
 import dornerix.classic.cards.Utilities.AdsListener;
 import dornerix.classic.cards.Utilities.ShareListener;
 
@@ -36,7 +37,7 @@ import dornerix.classic.cards.Utilities.ShareListener;
  * activities whose results come back through onActivityResult as request codes 10000, 10001 or
  * 10002.
  */
-public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.ActionsResolver {
+public class ActionsResolverHelper implements ActionsResolver {
 
     @Override
     public AdsListener getAdsListener() {
@@ -466,7 +467,6 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
             boolean foundMe;
             boolean isFirst = false;
             int i;
-            String initialName;
             players.add(new Player(c_2.l.b(apiClient.b()).e(), myParticipantId, launcher.game.assets));
 
             loadAvatar(players.get(0), c_2.l.b(apiClient.b()).g());
@@ -476,8 +476,7 @@ public class ActionsResolverHelper implements dornerix.classic.cards.Utilities.A
                 // The local entry is matched by participant id against myParticipantId, not by
                 // name.
                 if (!participants.get(i).i().equals(myParticipantId)) {
-                    initialName = participants.get(i).f();
-                    p = new NetworkPlayer(initialName, launcher.game.assets, participants.get(i).i());
+                    p = new NetworkPlayer(participants.get(i).f(), launcher.game.assets, participants.get(i).i());
                     p.onGameStarted();
                     loadAvatar(p, participants.get(i).g());
 

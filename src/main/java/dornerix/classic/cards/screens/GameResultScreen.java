@@ -113,7 +113,7 @@ public class GameResultScreen extends BaseScreen {
     } else
         addCenteredLabel("You left the game", 300, 60);
         if (!session.connectionLost) {
-            addCenteredLabel("Total Wins = " + Integer.toString(this.gameContext.stats.getTotalWins())+", Losses = "+Integer.toString(this.gameContext.stats.getTotalLosses()), 230, 40);
+            addCenteredLabel("Total Wins = " + this.gameContext.stats.getTotalWins()+", Losses = "+this.gameContext.stats.getTotalLosses(), 230, 40);
         }
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
         BitmapFont font = this.gameContext.fonts.generateFont(FontManager.FontType.NormalText, 22);
