@@ -11,19 +11,19 @@ import dornerix.classic.cards.GameHelpers.GameResources;
  */
 public class CardPile {
 
-    private GameResources game;
+    private GameResources resources;
     private ArrayList<Card> cards;
 
     /**
      * Keeps the given list itself, so changes show up in the caller's list too.
      */
-    public CardPile(ArrayList<Card> cards, GameResources game) {
-        this.game = game;
+    public CardPile(ArrayList<Card> cards, GameResources resources) {
+        this.resources = resources;
         this.cards = cards;
     }
 
-    public CardPile( GameResources game) {
-        this.game = game;
+    public CardPile( GameResources resources) {
+        this.resources = resources;
         this.cards = new ArrayList<>();
     }
     /**
@@ -104,7 +104,7 @@ public class CardPile {
      * Adds card to pile
      */
     public void addCard(Card card) {
-        game.soundManager.playSound(GameResources.clickSound);
+        resources.soundManager.playSound(GameResources.clickSound);
         cards.add(card);
     }
 
@@ -133,9 +133,9 @@ public class CardPile {
     }
 
     void sortCards() {
-        Collections.sort(this.cards, new Comparator() {
-            public int compare(Object o1, Object o2) {
-                return compareCards((Card) o1, (Card) o2);
+        Collections.sort(this.cards, new Comparator<Card>() {
+            public int compare(Card o1, Card o2) {
+                return compareCards(o1, o2);
             }
 
             int compareCards(Card o1, Card o2) {

@@ -19,13 +19,13 @@ public class CardSprite extends Sprite {
     private Card.CardColor selectedColor;
     public boolean colorConfirmed = false;
 
-    public CardSprite(GameResources assets1) {
-        super(assets1.assetManager.get(GameResources.normalSelector));
+    public CardSprite(GameResources assets) {
+        super(assets.assetManager.get(GameResources.normalSelector));
         baseTexture = getTexture();
-        yellowTexture = assets1.assetManager.get(GameResources.yellowSelector);
-        greenTexture = assets1.assetManager.get(GameResources.greenSelector);
-        blueTexture = assets1.assetManager.get(GameResources.blueSelector);
-        redTexture = assets1.assetManager.get(GameResources.redSelector);
+        yellowTexture = assets.assetManager.get(GameResources.yellowSelector);
+        greenTexture = assets.assetManager.get(GameResources.greenSelector);
+        blueTexture = assets.assetManager.get(GameResources.blueSelector);
+        redTexture = assets.assetManager.get(GameResources.redSelector);
         setTexture(baseTexture);
         setSize(200, 200);
         setPosition(330, 140);

@@ -21,7 +21,7 @@ public class GameController extends AbstractPlayer {
     private boolean paused = false;
     private int drawIndex = 0;
     private boolean hasDrawn = false;
-    private int finishedIndex = -1;
+    private int winnerIndex = -1;
     private boolean waitForPlayers = false;
     private GameSnapshot gameState;
 
@@ -74,11 +74,11 @@ public class GameController extends AbstractPlayer {
         gameState = new GameSnapshot();
     }
 
-    private void advanceTurn(boolean atLeastOne) {
+    private void advanceTurn(boolean skip) {
         if (clockwise) {
-            currentIndex = ((atLeastOne ? 1 : 0) + 1 + currentIndex) % players.size();
+            currentIndex = ((skip ? 1 : 0) + 1 + currentIndex) % players.size();
         } else {
-            currentIndex = (currentIndex + (players.size() * 2) - ((atLeastOne ? 1 : 0) + 1)) % players.size();
+            currentIndex = (currentIndex + (players.size() * 2) - ((skip ? 1 : 0) + 1)) % players.size();
         }
 
         Player p = players.get(currentIndex);
@@ -278,7 +278,7 @@ public class GameController extends AbstractPlayer {
             }
 
             finished = true;
-            finishedIndex = currentIndex;
+            winnerIndex = currentIndex;
         }
     }
 
@@ -481,7 +481,7 @@ public class GameController extends AbstractPlayer {
 
     @Override
     public Player getWinner() {
-        return isFinished() && finishedIndex >= 0 && finishedIndex < players.size() ? players.get(finishedIndex) : null;
+        return isFinished() && winnerIndex >= 0 && winnerIndex < players.size() ? players.get(winnerIndex) : null;
     }
 
     @Override

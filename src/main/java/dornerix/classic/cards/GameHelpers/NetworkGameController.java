@@ -257,15 +257,15 @@ public class NetworkGameController extends AbstractPlayer {
 
     // Color select indicator
     @Override
-    boolean selectColor(Card.CardColor currentColor) {
+    boolean selectColor(Card.CardColor color) {
         if (humanPlayer == getCurrentPlayer() && choosingColor && !isFinished() && started) {
-            this.currentColor = currentColor;
+            currentColor = color;
             choosingColor = false;
         }
-        Gdx.app.log(logTag, "Color Selected On Color Selector : " + currentColor.name());
+        Gdx.app.log(logTag, "Color Selected On Color Selector : " + color.name());
         // Send the selected colour to every player
         for (int i = 0; i < players.size(); i++) {
-            resources.game.sendMessage(players.get(i).clientId, NetworkMessageSerializer.serialize(new NetworkMessage(768, humanPlayer.clientId, currentColor)));
+            resources.game.sendMessage(players.get(i).clientId, NetworkMessageSerializer.serialize(new NetworkMessage(768, humanPlayer.clientId, color)));
         }
         return true;
     }

@@ -17,7 +17,7 @@ import dornerix.classic.cards.GameHelpers.GameResources;
  * onGameStarted and onBytesReceived do nothing unless a subclass overrides them.
  */
 public abstract class BaseScreen extends ScreenAdapter implements InputProcessor {
-    public dornerix.classic.cards.GameHelpers.GameResources gameContext;
+    public GameResources gameContext;
     public I18NBundle strings;
     public boolean paused = false;
     public boolean active = true;
@@ -52,37 +52,37 @@ public abstract class BaseScreen extends ScreenAdapter implements InputProcessor
     public void onGameStarted(ArrayList<Player> players, boolean isFirst) {
     }
     @Override
-    public boolean keyDown(int i) {
+    public boolean keyDown(int keycode) {
         return false;
     }
 
     @Override
-    public boolean keyUp(int i) {
+    public boolean keyUp(int keycode) {
         return false;
     }
 
     @Override
-    public boolean keyTyped(char c) {
+    public boolean keyTyped(char character) {
         return false;
     }
 
     @Override
-    public boolean touchDown(int i, int i1, int i2, int i3) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean touchUp(int i, int i1, int i2, int i3) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean touchDragged(int i, int i1, int i2) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         return false;
     }
 
     @Override
-    public boolean mouseMoved(int i, int i1) {
+    public boolean mouseMoved(int screenX, int screenY) {
         return false;
     }
 

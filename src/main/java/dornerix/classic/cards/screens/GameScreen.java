@@ -36,11 +36,11 @@ class GameScreen extends BaseScreen {
     private boolean disconnected = false;
 
     GameScreen(ArrayList<Player> players, GameResources gameResources) {
-        // This two-argument form is a local game with eventStarted false.
+        // This two-argument form is a local game with waitForPlayers false.
         this(players, gameResources, true, false);
     }
 
-    GameScreen(ArrayList<Player> players, GameResources gameResources, boolean isLocal, boolean eventStarted) {
+    GameScreen(ArrayList<Player> players, GameResources gameResources, boolean isLocal, boolean waitForPlayers) {
         this.gameContext = gameResources;
 
         Gdx.app.setLogLevel(Application.LOG_DEBUG);
@@ -55,9 +55,9 @@ class GameScreen extends BaseScreen {
         stage = new Stage(mainViewport);
 
         // With true, a GameController is built; with false, a NetworkGameController, which does
-        // not receive eventStarted.
+        // not receive waitForPlayers.
         if (isLocal)
-            game = new GameController(camera, players, gameResources, eventStarted);
+            game = new GameController(camera, players, gameResources, waitForPlayers);
         else game = new NetworkGameController(camera, players, gameResources);
         renderer = new TableRenderer(batch, game.players, camera, gameResources);
         // Input order: stage dialogs first, then this screen's back key, then game input for the

@@ -142,7 +142,7 @@ public class MainMenuScreen extends BaseScreen {
                 if (gameContext.game.isSignedIn()) {
                     // Same 2 to 6 choices as the computer dialog. Choosing 4 players asks for a
                     // quick game with 3.
-                    Dialog playWithFriendsDialog = new Dialog(strings.get("play_with_random_players"), skin) {
+                    Dialog playWithRandomPlayersDialog = new Dialog(strings.get("play_with_random_players"), skin) {
                         @Override
                         protected void result(Object object) {
                             if (object.equals(-1))
@@ -151,15 +151,15 @@ public class MainMenuScreen extends BaseScreen {
                             else gameContext.game.startQuickGame((int) object - 1);
                         }
                     };
-                    playWithFriendsDialog.text(new Label(strings.get("select_number_of_players"), skin));
-                    playWithFriendsDialog.button(strings.get("2p"), 2);
-                    playWithFriendsDialog.button(strings.get("3p"), 3);
-                    playWithFriendsDialog.button(strings.get("4p"), 4);
-                    playWithFriendsDialog.getButtonTable().row();
-                    playWithFriendsDialog.button(strings.get("5p"), 5);
-                    playWithFriendsDialog.button(strings.get("6p"), 6);
-                    playWithFriendsDialog.button(strings.get("back"), -1);
-                    playWithFriendsDialog.show(stage);
+                    playWithRandomPlayersDialog.text(new Label(strings.get("select_number_of_players"), skin));
+                    playWithRandomPlayersDialog.button(strings.get("2p"), 2);
+                    playWithRandomPlayersDialog.button(strings.get("3p"), 3);
+                    playWithRandomPlayersDialog.button(strings.get("4p"), 4);
+                    playWithRandomPlayersDialog.getButtonTable().row();
+                    playWithRandomPlayersDialog.button(strings.get("5p"), 5);
+                    playWithRandomPlayersDialog.button(strings.get("6p"), 6);
+                    playWithRandomPlayersDialog.button(strings.get("back"), -1);
+                    playWithRandomPlayersDialog.show(stage);
                 } else {
                     promptSignIn();
                 }
@@ -176,9 +176,9 @@ public class MainMenuScreen extends BaseScreen {
         // These widgets are made once per show(), outside the click handler. The same checkboxes
         // and label are reused each time settings opens, so they keep their state between
         // openings. The starting state comes from the stored settings.
-        final CheckBox soundCheckBox = new CheckBox(strings.get("play_music"), skin);
+        final CheckBox musicCheckBox = new CheckBox(strings.get("play_music"), skin);
         final CheckBox effectsCheckBox = new CheckBox(strings.get("play_sound"), skin);
-        soundCheckBox.setChecked(gameContext.settings.isMusicEnabled());
+        musicCheckBox.setChecked(gameContext.settings.isMusicEnabled());
         effectsCheckBox.setChecked(gameContext.settings.isSoundEnabled());
         final Label greetingLabel = new Label("Hi! " + gameContext.settings.getPlayerName(), skin);
         settingsButton.addListener(new ChangeListener() {
@@ -208,7 +208,7 @@ public class MainMenuScreen extends BaseScreen {
                         } else if (object.equals(1)) {
                             // The checkbox is itself a dialog button. A click toggles it first and
                             // then reaches result() with 1, so isChecked() here is the new state.
-                            gameContext.settings.setMusicEnabled(soundCheckBox.isChecked());
+                            gameContext.settings.setMusicEnabled(musicCheckBox.isChecked());
                             cancel();
                         } else if (object.equals(2)) {
                             gameContext.settings.setSoundEnabled(effectsCheckBox.isChecked());
@@ -220,7 +220,7 @@ public class MainMenuScreen extends BaseScreen {
                 settingsDialog.text(greetingLabel);
                 settingsDialog.button(strings.get("change_player_name"), 0);
                 settingsDialog.getButtonTable().row();
-                settingsDialog.button(soundCheckBox, 1);
+                settingsDialog.button(musicCheckBox, 1);
                 settingsDialog.getButtonTable().row();
                 settingsDialog.button(effectsCheckBox, 2);
                 settingsDialog.getButtonTable().row();
@@ -240,11 +240,9 @@ public class MainMenuScreen extends BaseScreen {
                 };
                 achievementsDialog.padLeft(50f);
                 achievementsDialog.padRight(50f);
-                 {
-                    achievementsDialog.text(strings.get("total_wins") + gameContext.stats.getTotalWins());
-                    achievementsDialog.getContentTable().row();
-                    achievementsDialog.text(strings.get("total_games") + gameContext.stats.getTotalGames());
-                }
+                achievementsDialog.text(strings.get("total_wins") + gameContext.stats.getTotalWins());
+                achievementsDialog.getContentTable().row();
+                achievementsDialog.text(strings.get("total_games") + gameContext.stats.getTotalGames());
 
                 achievementsDialog.button(strings.get("ok"), true);
                 achievementsDialog.show(stage);
@@ -311,8 +309,8 @@ public class MainMenuScreen extends BaseScreen {
     }
 
     @Override
-    public void onGameStarted(ArrayList<Player> players, boolean isMyTurn) {
-        goToScreen(new GameScreen(players, gameContext, isMyTurn, true));
+    public void onGameStarted(ArrayList<Player> players, boolean isFirst) {
+        goToScreen(new GameScreen(players, gameContext, isFirst, true));
     }
 
     @Override
